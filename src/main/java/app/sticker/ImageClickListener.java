@@ -1,0 +1,48 @@
+package app.sticker;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Counts image uses and routes every "int_img_use_f"-th one (default 10) through
+ * DelayedImageOpener.
+ */
+public class ImageClickListener implements View.OnClickListener{
+    public final ImagesAdapter parent;
+    public final String identifier;
+
+    public ImageClickListener(ImagesAdapter parent, String identifier) {
+        this.parent = parent;
+        this.identifier = identifier;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The counter is bumped and committed before the check, so the check sees the new value.
+        int opens = parent.prefs.getImageUseAdOpens()+1;
+        SharedPreferences.Editor editor = parent.prefs.preferences.edit();
+        editor.putInt("IMG_int_USE_ad_opens", opens);
+        editor.commit();
+        // Counts 1 and 2 always open directly. A stored frequency of 0 throws ArithmeticException,
+        // which is not caught here.
+        if(parent.prefs.getImageUseAdOpens() > 2) {
+            if (parent.prefs.getImageUseAdOpens() % parent.prefs.preferences.getInt("int_img_use_f", 10) == 0) {
+                Activity activity = parent.activity;
+                String identifier = this.identifier;
+                String packId = parent.packId;
+                View view = parent.loaderView;
+                // Uses a fresh PackManager and a Handler on the click thread's looper, not the
+                // adapter's adHelper.
+                PackManager adHelper = new PackManager();
+                Handler handler = new Handler();
+                handler.postDelayed(new DelayedImageOpener(view, activity, adHelper, identifier, packId, handler), 0);
+            } else {
+                parent.adHelper.openImages(parent.context, this.identifier, parent.loaderView);
+            }
+        }else{
+            parent.adHelper.openImages(parent.context, this.identifier, parent.loaderView);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.sticker;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mitador.malayalamtheri.ImagesActivity;
+
+public class ImagesErrorListener implements Response.ErrorListener {
+
+    public final ImagesActivity activity;
+
+    public ImagesErrorListener(ImagesActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On failure, only the loader view and swipe layout are passed to a(). No message is shown and
+     * the lists are left as they are.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        e.d.b.c.d0.e_2.a(activity.loaderView, activity.swipeLayout);
+    }
+}

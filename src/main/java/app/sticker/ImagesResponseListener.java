@@ -1,0 +1,57 @@
+package app.sticker;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.mitador.malayalamtheri.ImagesActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills the activity's parallel lists from one response and installs a new adapter over them.
+ */
+public class ImagesResponseListener implements Response.Listener<JSONArray> {
+
+    public final ImagesActivity activity;
+    public final RequestQueue requestQueue;
+
+    public ImagesResponseListener(ImagesActivity activity, RequestQueue requestQueue) {
+        this.activity = activity;
+        this.requestQueue = requestQueue;
+    }
+
+    @Override
+    public void onResponse(JSONArray response) {
+
+        e.d.b.c.d0.e_2.a(activity.loaderView, activity.swipeLayout);
+
+        try {
+            // Each item needs title, identifier, icon, count and type. A missing key ends the loop
+            // and skips adapter setup, and the error is ignored.
+            for (int j = 0; j < response.length(); j++) {
+
+                // Retrieving each JSON Object in the Array
+                JSONObject sticker = response.getJSONObject(j);
+
+                // Updating Data Lists
+                activity.stickerNames.add(sticker.getString("title"));
+                // Field names and keys differ: stickerUrls takes "identifier", stickerIds takes
+                // "icon", stickerPreviews takes "count".
+                activity.stickerUrls.add(sticker.getString("identifier"));
+                activity.stickerIds.add(sticker.getString("icon"));
+                activity.stickerPreviews.add(sticker.getString("count"));
+                activity.stickerTypes.add(sticker.getString("type"));
+            }
+
+            // A new layout manager and adapter are set on every response.
+            activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity.context, LinearLayoutManager.VERTICAL, false));
+            activity.adapter = new ChatImagesAdapter(activity.context, activity, activity.stickerNames, activity.stickerUrls, activity.stickerIds, activity.stickerPreviews, activity.stickerTypes);
+            activity.recyclerView.setAdapter(activity.adapter);
+
+            requestQueue.a();
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.mitador.malayalamtheri;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.x.z;
+
+import e.a.b.f_2;
+import e.a.b.o;
+import e.a.b.p;
+import e.d.b.c.d0.e_2;
+import app.sticker.ImagesErrorListener;
+import app.sticker.ImagesRequest;
+import app.sticker.ImagesResponseListener;
+import app.sticker.ApiUrls;
+import app.sticker.PackManager;
+import app.sticker.ChatImagesAdapter;
+import app.sticker.InterstitialAdHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Lists image categories loaded from the server. The favourite icon opens ImageDetailsActivity in
+ * favourites mode.
+ */
+public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    public ApiUrls prefs;
+    public PackManager config;
+    public ChatImagesAdapter adapter;
+    public Context context;
+    public RecyclerView recyclerView;
+
+    public View loaderView;
+    public SwipeRefreshLayout swipeLayout;
+
+    public ArrayList<String> stickerNames = new ArrayList<>();
+    public ArrayList<String> stickerUrls = new ArrayList<>();
+    public ArrayList<String> stickerIds = new ArrayList<>();
+    public ArrayList<String> stickerPreviews = new ArrayList<>();
+    public ArrayList<String> stickerTypes = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_images);
+
+        prefs = new ApiUrls(getApplicationContext());
+
+        Context context = getApplicationContext();
+
+        String PREF_KEY = context.getString(R.string.conf_settings);
+        SharedPreferences preferences = context.getSharedPreferences("wastickerappsanim_storage", MODE_PRIVATE);
+
+        config = new PackManager();
+
+        // This field holds the activity, which the favourites intent uses. The local context above
+        // is the application context and shadows it here.
+        this.context = this;
+
+        loaderView = findViewById(R.id.layout_page_loader);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        swipeLayout.setOnRefreshListener(this);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = this.getWindow();
+            window.setNavigationBarColor(this.getResources().getColor(R.color.darkGrey));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(this.getResources().getColor(R.color.colorAccent));
+        }
+
+        //Ad code
+
+        LinearLayout layout = findViewById(R.id.adLayout);
+        InterstitialAdHelper.loadBanner(getApplicationContext(), layout, "adm_bn_images");
+
+        recyclerView = findViewById(R.id.images_cat_list);
+
+        ImageView backBtn = (ImageView) findViewById(R.id.back_icon);
+
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+
+        ImageView favImage = (ImageView) findViewById(R.id.fav_icon);
+
+        favImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(ImagesActivity.this.context, ImageDetailsActivity.class);
+
+                // ImageDetailsActivity parses count and reads type, so both must be present. With
+                // is_fav true it loads favourites, and count 0 is never used to build the list.
+                intent.putExtra("name", "Favourites");
+                intent.putExtra("identifier", "empty");
+                intent.putExtra("count", "0");
+                intent.putExtra("type", "png");
+                intent.putExtra("is_fav", true);
+
+                startActivity(intent);
+            }
+        });
+
+        fetchImages();
+    }
+
+    @Override
+    public void onRefresh() {
+
+        fetchImages();
+    }
+
+    public final void fetchImages() {
+
+        // Empties all five lists together before the request is queued, so a refresh starts from
+        // empty lists.
+        stickerNames.clear();
+        stickerUrls.clear();
+        stickerIds.clear();
+        stickerPreviews.clear();
+        stickerTypes.clear();
+
+        e_2.a(loaderView);
+
+        // The query carries the language code, config.version, the app type and support_gif=1,
+        // appended to chatImagesUrl, which must already hold a query string.
+        final String url = prefs.chatImagesUrl + "&lang=" + getString(R.string.lang_code) + "&v=" + config.version + "&app=" + getString(R.string.type) + "&support_gif=1";
+
+        p queue = z.b(this);
+        o stringRequest = new ImagesRequest(this, 0, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));
+        stringRequest.w = new f_2(10000, 1, 1.0f);
+        queue.a(stringRequest);
+    }
+}
