@@ -22,6 +22,10 @@ public class AppPreferences {
      */
     public String settingsString = "WS|AD";
     public Boolean rateAppState = true;
+    /**
+     * False, so StickerPackAdapter shows each row's status and weight controls.
+     */
+    public boolean hideStatusControls = false;
 
     public AppPreferences(Context context)
     {
@@ -52,6 +56,11 @@ public class AppPreferences {
 
     public int getImgAdOpens() {
         return prefs.getInt("IMG_int_ad_opens", 1);
+    }
+
+    public int getAdsEnabled() {
+        // The "show_ad" value of the settings reply, stored as "show_ads".
+        return prefs.getInt("show_ads", 1);
     }
 
     public String getAppMessagePackage() {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitador.malayalamtheri.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -48,10 +50,10 @@ public class ChatImagesAdapter extends RecyclerView.Adapter<ChatImagesAdapter.Ch
     public void onBindViewHolder(ChatImagesAdapter.ChatImageHolder viewHolder, final int position) {
         viewHolder.title.setText(titles.get(position));
         viewHolder.subtitle.setText("Images: "+counts.get(position));
-        e.f.a.y imageRequest = e.f.a.u.a().a(imageUrls.get(position));
-        imageRequest.b(R.drawable.menu_sticker_icon);
-        imageRequest.a(R.drawable.menu_sticker_icon);
-        imageRequest.a(viewHolder.icon, null);
+        RequestCreator imageRequest = Picasso.with(context).load(imageUrls.get(position));
+        imageRequest.placeholder(R.drawable.menu_sticker_icon);
+        imageRequest.error(R.drawable.menu_sticker_icon);
+        imageRequest.into(viewHolder.icon, null);
         // Each bind creates a new listener that captures this position. Clicks use that index
         // until the row is bound again.
         viewHolder.wrapper.setOnClickListener(new ImageItemClickListener(this, position));

@@ -9,7 +9,11 @@ import android.widget.Toast;
 
 import com.mitador.malayalamtheri.R;
 
-import e.d.b.b.f.a.pc0;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.json.JSONArray;
 
@@ -65,40 +69,40 @@ public class DelayedOpenRunnable implements Runnable {
                 if(InterstitialAdHelper.pendingAd != null){
                     view.setVisibility(View.GONE);
                     titleView.setText("Downloading stickers..");
-                    // The reward listener and the a(error) callback below both download and then
+                    // The reward listener and the failed-to-show callback below both download and then
                     // call loadAd, so the stickers arrive whichever one fires.
-                    InterstitialAdHelper.pendingAd.a(activity, new e.d.b.b.a.p(){
+                    InterstitialAdHelper.pendingAd.show(activity, new OnUserEarnedRewardListener(){
                         @Override
-                        public void a(e.d.b.b.a.f0.a rewardItem) {
-                            rewardItem.b();
-                            rewardItem.a();
+                        public void onUserEarnedReward(RewardItem rewardItem) {
+                            rewardItem.getAmount();
+                            rewardItem.getType();
                             helper.downloadStickers(context, activity, type1, type2, type3, items, title, view1, view2, view);
                             InterstitialAdHelper.loadAd(activity);
                         }
                     });
 
-                    e.d.b.b.a.f0.b_2 ad = InterstitialAdHelper.pendingAd;
-                    // Both b() and a() call loadAd. a() clears pendingAd first, so the next run
+                    RewardedAd ad = InterstitialAdHelper.pendingAd;
+                    // Both the shown and dismissed callbacks call loadAd. Dismissal clears pendingAd first, so the next run
                     // polls instead of reusing the old ad.
-                    e.d.b.b.a.l callback = new e.d.b.b.a.l() {
+                    FullScreenContentCallback callback = new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdShowedFullScreenContent() {
                             InterstitialAdHelper.loadAd(activity);
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             InterstitialAdHelper.pendingAd = null;
                             InterstitialAdHelper.loadAd(activity);
                         }
 
                         @Override
-                        public void a(e.d.b.b.a.a error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             helper.downloadStickers(context, activity, type1, type2, type3, items, title, view1, view2, view);
                             InterstitialAdHelper.loadAd(activity);
                         }
                     };
-                    ((pc0) ad).c.k = callback;
+                    ad.setFullScreenContentCallback(callback);
                 }else{
                     // Nothing is pending, so this same instance retries after 1000 ms, with no
                     // limit.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.mitador.malayalamtheri.R;
 
 import org.json.JSONArray;
@@ -58,34 +60,34 @@ public class DelayedStickerLoader implements Runnable {
             // touched.
             if(InterstitialAdHelper.adReady){
                 InterstitialAdHelper.trackEvent(activity.getApplicationContext(), "adm_in_stickers");
-                helper.loadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
+                helper.downloadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
             }else{
                 if(InterstitialAdHelper.interstitial != null){
                     // The loader is hidden before the title changes, so "Downloading stickers.."
                     // is not visible unless the loader is shown again.
                     loaderView.setVisibility(View.GONE);
                     titleView.setText("Downloading stickers..");
-                    InterstitialAdHelper.interstitial.a(activity);
-                    // Both the a() and a(error) callbacks log the same event and load the same
+                    InterstitialAdHelper.interstitial.show(activity);
+                    // Both the dismissed and failed-to-show callbacks log the same event and load the same
                     // stickers, so the load happens whichever one fires.
-                    InterstitialAdHelper.interstitial.a(new e.d.b.b.a.l() {
+                    InterstitialAdHelper.interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdShowedFullScreenContent() {
                             // Clears the shared reference, so later runs take the one-second retry
                             // path.
                             InterstitialAdHelper.interstitial = null;
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             InterstitialAdHelper.trackEvent(activity.getApplicationContext(), "adm_in_stickers");
-                            helper.loadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
+                            helper.downloadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
                         }
 
                         @Override
-                        public void a(e.d.b.b.a.a error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             InterstitialAdHelper.trackEvent(activity.getApplicationContext(), "adm_in_stickers");
-                            helper.loadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
+                            helper.downloadStickers(activity, activity, type1, type2, type3, items, title, textView, frameLayout, actionView);
                         }
                     });
                 }else{

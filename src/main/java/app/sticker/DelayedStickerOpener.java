@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.mitador.malayalamtheri.R;
 
-import e.d.b.b.f.a.pc0;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Same polling pattern as DelayedStickerLoader, but it checks adDone and pendingAd. Every
@@ -48,38 +52,38 @@ public class DelayedStickerOpener implements Runnable {
                     loaderView.setVisibility(View.GONE);
                     title.setText("Downloading stickers..");
                     // The dismiss-and-start step runs both from this listener and from the
-                    // a(error) callback below, so either outcome leaves the dialog.
-                    InterstitialAdHelper.pendingAd.a(activity, new e.d.b.b.a.p(){
+                    // failed-to-show callback below, so either outcome leaves the dialog.
+                    InterstitialAdHelper.pendingAd.show(activity, new OnUserEarnedRewardListener(){
                         @Override
-                        public void a(e.d.b.b.a.f0.a rewardItem) {
-                            rewardItem.b();
-                            rewardItem.a();
+                        public void onUserEarnedReward(RewardItem rewardItem) {
+                            rewardItem.getAmount();
+                            rewardItem.getType();
                             dialog.dismiss();
                             activity.startActivity(intent);
                         }
                     });
 
-                    e.d.b.b.a.f0.b_2 ad = InterstitialAdHelper.pendingAd;
-                    // a() clears pendingAd, so later runs poll instead of reusing it; b() does
-                    // nothing.
-                    e.d.b.b.a.l callback = new e.d.b.b.a.l() {
+                    RewardedAd ad = InterstitialAdHelper.pendingAd;
+                    // Dismissal clears pendingAd, so later runs poll instead of reusing it; the shown
+                    // callback does nothing.
+                    FullScreenContentCallback callback = new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdShowedFullScreenContent() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             InterstitialAdHelper.pendingAd = null;
                         }
 
                         @Override
-                        public void a(e.d.b.b.a.a error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             dialog.dismiss();
                             activity.startActivity(intent);
                         }
                     };
-                    ((pc0) ad).c.k = callback;
+                    ad.setFullScreenContentCallback(callback);
                 }else{
                     // No pending ad yet, so this same instance polls again after 1000 ms, with no
                     // limit.

@@ -1,11 +1,14 @@
 package app.sticker;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.mitador.malayalamtheri.EntryActivity;
 
 /**
  * The callback is empty: neither the task nor the stored activity is read.
  */
-public class EntryCompleteListener implements e.d.b.b.i.c_2<Void> {
+public class EntryCompleteListener implements OnCompleteListener<Void> {
     public final EntryActivity activity;
 
     public EntryCompleteListener(EntryActivity activity) {
@@ -13,6 +16,6 @@ public class EntryCompleteListener implements e.d.b.b.i.c_2<Void> {
     }
 
     @Override
-    public void a(e.d.b.b.i.h_2<Void> task) {
+    public void onComplete(Task<Void> task) {
     }
 }

@@ -21,14 +21,14 @@ public class ImageClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The counter is bumped and committed before the check, so the check sees the new value.
-        int opens = parent.prefs.getImageUseAdOpens()+1;
-        SharedPreferences.Editor editor = parent.prefs.preferences.edit();
+        int opens = parent.prefs.getImgUseAdOpens()+1;
+        SharedPreferences.Editor editor = parent.prefs.prefs.edit();
         editor.putInt("IMG_int_USE_ad_opens", opens);
         editor.commit();
         // Counts 1 and 2 always open directly. A stored frequency of 0 throws ArithmeticException,
         // which is not caught here.
-        if(parent.prefs.getImageUseAdOpens() > 2) {
-            if (parent.prefs.getImageUseAdOpens() % parent.prefs.preferences.getInt("int_img_use_f", 10) == 0) {
+        if(parent.prefs.getImgUseAdOpens() > 2) {
+            if (parent.prefs.getImgUseAdOpens() % parent.prefs.prefs.getInt("int_img_use_f", 10) == 0) {
                 Activity activity = parent.activity;
                 String identifier = this.identifier;
                 String packId = parent.packId;

@@ -30,16 +30,16 @@ public class ImageItemClickListener implements View.OnClickListener{
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The counter is incremented and committed before the check below, so the first click
             // already counts as 1.
-            int opens = adapter.settings.getImageAdOpens()+1;
-            SharedPreferences.Editor editor = adapter.settings.preferences.edit();
+            int opens = adapter.settings.getImgAdOpens()+1;
+            SharedPreferences.Editor editor = adapter.settings.prefs.edit();
             editor.putInt("IMG_int_ad_opens", opens);
             editor.commit();
 
             // Counts 1 and 2 always open directly. After that, the ad path needs ads enabled and a
             // count that is a multiple of "int_img_f" (default 10), e.g. 10, 20, 30. A stored 0
             // throws ArithmeticException and ends in the error toast.
-            if(adapter.settings.getImageAdOpens() > 2){
-                if(adapter.settings.getAdsEnabled() == 1 && adapter.settings.getImageAdOpens() % adapter.settings.preferences.getInt("int_img_f", 10) == 0){
+            if(adapter.settings.getImgAdOpens() > 2){
+                if(adapter.settings.getAdsEnabled() == 1 && adapter.settings.getImgAdOpens() % adapter.settings.prefs.getInt("int_img_f", 10) == 0){
                     InterstitialAdHelper.showAd(adapter.activity, intent);
                 }else{
                     adapter.context.startActivity(intent);

@@ -62,10 +62,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
         // Names store "/" as "---", e.g. "cats---1.png" loads baseUrl + "images/cats/1.png".
         String fullUrl = config.baseUrl + "images/" + imageNames.get(i).replace("---", "/");
 
-        RequestCreator creator = Picasso.get().load(fullUrl);
+        RequestCreator creator = Picasso.with(context).load(fullUrl);
         creator.placeholder(R.drawable.imageloading);
         creator.error(R.drawable.imageloading);
-        creator.c = true;
+        creator.noFade();
         creator.into(holder.icon, null);
 
         // Mark the image as favourite when its name is stored in the chat image favourites

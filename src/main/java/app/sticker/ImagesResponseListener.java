@@ -50,7 +50,7 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
             activity.adapter = new ChatImagesAdapter(activity.context, activity, activity.stickerNames, activity.stickerUrls, activity.stickerIds, activity.stickerPreviews, activity.stickerTypes);
             activity.recyclerView.setAdapter(activity.adapter);
 
-            requestQueue.a();
+            requestQueue.stop();
         } catch (Throwable ignored) {
         }
     }

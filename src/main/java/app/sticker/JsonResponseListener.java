@@ -1,19 +1,24 @@
 package app.sticker;
 
-/**
- * The response body is never read. Any Throwable from request.a() is ignored.
- */
-public class JsonResponseListener implements e.a.b.q.b_2 {
-    public final e.a.b.p request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-    public JsonResponseListener(PackManager helper, e.a.b.p request) {
+import org.json.JSONObject;
+
+/**
+ * The response body is never read. Any Throwable from request.stop() is ignored.
+ */
+public class JsonResponseListener implements Response.Listener<JSONObject> {
+    public final RequestQueue request;
+
+    public JsonResponseListener(PackManager helper, RequestQueue request) {
         this.request = request;
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(JSONObject response) {
         try{
-            request.a();
+            request.stop();
         }catch (Throwable ignored){}
     }
 }

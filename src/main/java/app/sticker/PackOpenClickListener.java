@@ -63,7 +63,7 @@ public class PackOpenClickListener implements View.OnClickListener {
             // Shows an interstitial only after more than 2 opens, when en_int_pages is 1, and on
             // every int_ad_f-th open (default 10), e.g. at 10, 20, 30.
             if (adapter.settings.getIntAdOpens() > 2 && adapter.settings.getEnPages() == 1 && adapter.settings.getIntAdOpens() % adapter.settings.prefs.getInt("int_ad_f", 10) == 0) {
-                InterstitialAdHelper.showInterstitial(adapter.activity, adapter.intent);
+                InterstitialAdHelper.showAd(adapter.activity, adapter.intent);
             } else {
                 adapter.intent.putExtra("show_int_ad", true);
                 adapter.context.startActivity(adapter.intent);

@@ -9,10 +9,11 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.mitador.malayalamtheri.R;
 
 /**
- * Dialog that sends a new weight for one pack to weightUrl.
+ * Dialog that sends a new weight for one pack to manageStickersUrl.
  */
 public class PackWeightClickListener implements View.OnClickListener {
 
@@ -48,11 +49,11 @@ public class PackWeightClickListener implements View.OnClickListener {
 
                 // Replaces the downloader's config on every submit.
                 downloader.config = new ApiUrls(context);
-                RequestQueue requestQueue = c.x.z.b(context);
-                String url = downloader.config.weightUrl + "&identifier=" + packFolder + "&weight=" + weight;
-                // The weight-update listeners handle the result. The dialog closes right after
+                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                String url = downloader.config.manageStickersUrl + "&identifier=" + packFolder + "&weight=" + weight;
+                // The shared request listeners handle the result. The dialog closes right after
                 // queueing, without waiting for the response.
-                Request<?> request = new WeightUpdateRequest(downloader, Request.Method.GET, url, null, new WeightUpdateResponseListener(downloader, context), new WeightUpdateErrorListener(downloader, context));
+                Request<?> request = new EmptyParamsRequest(downloader, Request.Method.GET, url, null, new JsonResponseListener(downloader, requestQueue), new NoOpErrorListener(downloader));
                 // Allows 10 s per attempt, with Volley's default retries and backoff.
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);

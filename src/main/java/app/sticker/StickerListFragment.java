@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.mitador.malayalamtheri.R;
 
@@ -92,13 +93,13 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        config = new ApiUrls(k());
-        prefs = new AppPreferences(k());
+        config = new ApiUrls(getContext());
+        prefs = new AppPreferences(getContext());
 
         rootView = inflater.inflate(R.layout.fragment_voice, container, false);
-        Bundle bundle = p;
+        Bundle bundle = getArguments();
         categoryId = bundle.getString("vid");
-        context = k();
+        context = getContext();
 
         recyclerView = rootView.findViewById(R.id.sticker_pack_list);
         shimmerLoader = rootView.findViewById(R.id.shimmer_loader);
@@ -123,14 +124,14 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
         // Loads the first page as soon as the view exists; onRefresh also resets the paging state.
         onRefresh();
 
-        recyclerView.a(new StickerListScrollListener(this));
+        recyclerView.addOnScrollListener(new StickerListScrollListener(this));
 
         return rootView;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -143,7 +144,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
             body.setVisibility(View.GONE);
             ShimmerFrameLayout loaderShimmer = loaderLayout.findViewById(R.id.shimmer_loader);
             loaderLayout.setVisibility(View.VISIBLE);
-            loaderShimmer.a();
+            loaderShimmer.startShimmer();
         }
 
         // Category, type, language and offset travel as query parameters, e.g. offset 20 appends
@@ -158,10 +159,10 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
             requestUrl += "&fv=" + prefs.getFavsJson();
         }
 
-        // The queue is replaced on each call, and the success handler calls a() on this same
+        // The queue is replaced on each call, and the success handler calls stop() on this same
         // queue.
-        requestQueue = c.x.z.b(context);
-        request = new JsonArrayRequest(Request.Method.GET, requestUrl, null, new Response.Listener<JSONArray>() {
+        requestQueue = Volley.newRequestQueue(context);
+        request = new JsonArrayRequest(Request.Method.GET, requestUrl, (JSONArray) null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -213,7 +214,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
                         endReached = true;
                     }
 
-                    requestQueue.a();
+                    requestQueue.stop();
                 } catch (Throwable t) {
                     refreshIcon.setVisibility(View.VISIBLE);
                     errorMessage = "Something went wrong";

@@ -26,9 +26,9 @@ public class StickerListScrollListener extends RecyclerView.OnScrollListener {
             return;
 
         if (manager != null) {
-            // All parallel lists grow together, so this is the loaded count, e.g. 30 items and t()
+            // All parallel lists grow together, so this is the loaded count, e.g. 30 items and findLastVisibleItemPosition()
             // of 26 triggers a load.
-            if (fragment.downloadCounts.size() < manager.t() + 5) {
+            if (fragment.downloadCounts.size() < manager.findLastVisibleItemPosition() + 5) {
                 fragment.loading = true;
                 fragment.loadStickers();
             }

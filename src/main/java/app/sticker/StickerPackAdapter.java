@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mitador.malayalamtheri.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -76,32 +78,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Fresco initialization, run on every call; warns when it was already initialized
-        e.c.j.q.b_2.b();
-        if (e.c.g.b.a.b_2.c) {
-            e.c.d.e.a.c(e.c.g.b.a.b_2.a,
-                    "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
-        } else {
-            e.c.g.b.a.b_2.c = true;
-        }
-        e.c.j.e.m.a = true;
-        if (!e.c.m.o.a.a()) {
-            e.c.j.q.b_2.b();
-            try {
-                Class.forName("com.facebook.imagepipeline.nativecode.NativeCodeInitializer")
-                        .getMethod("init", Context.class).invoke(null, this.context);
-            } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException | NoSuchMethodException ex) {
-                e.c.m.o.a.a(new e.c.m.o.c_2());
-            } finally {
-                e.c.j.q.b_2.b();
-            }
-        }
-        Context applicationContext = this.context.getApplicationContext();
-        e.c.j.e.l.a(applicationContext);
-        e.c.j.q.b_2.b();
-        SimpleDraweeView.r = e.c.g.b.a.b_2.b = new e.c.g.b.a.e_2(applicationContext);
-        e.c.j.q.b_2.b();
-        e.c.j.q.b_2.b();
+        // Fresco initialization, run on every call
+        Fresco.initialize(this.context);
 
         // Not attached to the parent here; RecyclerView attaches it itself.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_stckers_list, viewGroup, false);
@@ -185,9 +163,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 viewHolder.adImgLayout.setVisibility(View.VISIBLE);
                 String img = adConfig.getString("img");
 
-                e.f.a.y requestCreator = e.f.a.u.a().a(img);
+                RequestCreator requestCreator = Picasso.with(context).load(img);
 
-                requestCreator.a(viewHolder.adImg,null);
+                requestCreator.into(viewHolder.adImg,null);
 
             }
         } catch (JSONException e) {
@@ -221,52 +199,52 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
             // Only indices 0 to 4 have icon views; later entries match no case and are skipped.
             for (int i = 0 ; i < iconSet.length() ; i++){
-                e.f.a.y requestCreator ;
+                RequestCreator requestCreator ;
                 JSONObject icon = iconSet.getJSONObject(i);
                 switch (i){
                     case 0:
                         String url0 = icon.getString("icon");
 
-                        requestCreator = e.f.a.u.a().a(url0);
-                        requestCreator.b(R.drawable.default_icon);
-                        requestCreator.a(R.drawable.default_icon);
-                        requestCreator.a(viewHolder.icon1,null);
+                        requestCreator = Picasso.with(context).load(url0);
+                        requestCreator.placeholder(R.drawable.default_icon);
+                        requestCreator.error(R.drawable.default_icon);
+                        requestCreator.into(viewHolder.icon1,null);
                         break;
                     case 1:
                         String url1 = icon.getString("icon");
 
-                        requestCreator = e.f.a.u.a().a(url1);
-                        requestCreator.b(R.drawable.default_icon);
-                        requestCreator.a(R.drawable.default_icon);
+                        requestCreator = Picasso.with(context).load(url1);
+                        requestCreator.placeholder(R.drawable.default_icon);
+                        requestCreator.error(R.drawable.default_icon);
 
-                        requestCreator.a(viewHolder.icon2,null);
+                        requestCreator.into(viewHolder.icon2,null);
                         break;
                     case 2:
                         String url2 = icon.getString("icon");
 
-                        requestCreator = e.f.a.u.a().a(url2);
-                        requestCreator.b(R.drawable.default_icon);
-                        requestCreator.a(R.drawable.default_icon);
+                        requestCreator = Picasso.with(context).load(url2);
+                        requestCreator.placeholder(R.drawable.default_icon);
+                        requestCreator.error(R.drawable.default_icon);
 
-                           requestCreator.a(viewHolder.icon3,null);
+                           requestCreator.into(viewHolder.icon3,null);
                         break;
                     case 3:
                         String url3 = icon.getString("icon");
 
-                        requestCreator = e.f.a.u.a().a(url3);
-                        requestCreator.b(R.drawable.default_icon);
-                        requestCreator.a(R.drawable.default_icon);
+                        requestCreator = Picasso.with(context).load(url3);
+                        requestCreator.placeholder(R.drawable.default_icon);
+                        requestCreator.error(R.drawable.default_icon);
 
-                           requestCreator.a(viewHolder.icon4,null);
+                           requestCreator.into(viewHolder.icon4,null);
                         break;
                     case 4:
                         String url4 = icon.getString("icon");
 
-                        requestCreator = e.f.a.u.a().a(url4);
-                         requestCreator.b(R.drawable.default_icon);
-                        requestCreator.a(R.drawable.default_icon);
+                        requestCreator = Picasso.with(context).load(url4);
+                         requestCreator.placeholder(R.drawable.default_icon);
+                        requestCreator.error(R.drawable.default_icon);
 
-                           requestCreator.a(viewHolder.icon5,null);
+                           requestCreator.into(viewHolder.icon5,null);
                 }
             }
         }catch (Exception e){

@@ -21,7 +21,7 @@ public class VoiceFavScrollListener extends RecyclerView.OnScrollListener {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Load the next page once the list end comes within five items of the visible range
         if(!activity.loading && !activity.endReached){
-            if(linearLayoutManager != null && (activity.items.size()) < (linearLayoutManager.t()+5) ){
+            if(linearLayoutManager != null && (activity.items.size()) < (linearLayoutManager.findLastVisibleItemPosition()+5) ){
                 // loading is set before loadMore so that further onScrolled calls during the fetch
                 // cannot start a second load.
                 activity.loading = true;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * Screen with tabbed pages built from a stored JSON list, and a search bar that takes the place of
  * the menu icons while it is open.
  */
-public class AudioActivity extends h_2 {
+public class AudioActivity extends AppCompatActivity {
 
     public AppPreferences prefs;
 
@@ -129,7 +129,7 @@ public class AudioActivity extends h_2 {
         // single-quoted form.
         JSONArray tabsJsonArr = new JSONArray();
         try {
-            tabsJsonArr = new JSONArray(prefs.sharedPreferences.getString("tabs_list", "[{'id':'ALL', 'name':'All'}]"));
+            tabsJsonArr = new JSONArray(prefs.prefs.getString("tabs_list", "[{'id':'ALL', 'name':'All'}]"));
 
         } catch (JSONException e) {
         }
@@ -150,20 +150,20 @@ public class AudioActivity extends h_2 {
         // The adapter must be set before this call because the tabs are built from the adapter's
         // pages.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Only selecting the first page triggers the adapter call.
                 if (position == 0)
-                    viewPager.getAdapter().b();
+                    viewPager.getAdapter().notifyDataSetChanged();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -13,16 +13,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.sticker.AppPreferences;
-import app.sticker.ContactCancelListener;
 import app.sticker.DismissDialogListener;
 import app.sticker.InterstitialAdHelper;
-import app.sticker.RateCancelListener;
 import app.sticker.RateNowListener;
 import app.sticker.StartChatListener;
-import app.sticker.UpdateCancelListener;
 import app.sticker.UpdateNowListener;
 
 import org.json.JSONArray;
@@ -33,7 +30,7 @@ import org.json.JSONObject;
  * Home screen. It shows either an update dialog or a server popup, then new-item badges, menu
  * entries gated by settings, a rating prompt and a server-driven ad entry.
  */
-public class DashboardActivity extends h_2 {
+public class DashboardActivity extends AppCompatActivity {
     public AppPreferences prefs;
     public JSONObject popMessages = new JSONObject();
     public String adPackage = "";
@@ -63,7 +60,7 @@ public class DashboardActivity extends h_2 {
         // The update dialog appears only when the stored code is above 3, the same version this
         // app reports in EntryActivity. With nothing stored the default is 0, so it never shows.
         // When it shows, the server popup below is skipped for this launch.
-        if (3 < prefs.sharedPreferences.getInt("available_version_code", 0)) {
+        if (3 < prefs.prefs.getInt("available_version_code", 0)) {
 
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.alert_pos_neg);
@@ -74,19 +71,19 @@ public class DashboardActivity extends h_2 {
             TextView popupDesc = dialog.findViewById(R.id.popupDesc);
 
             popupTitle.setText(R.string.update_available);
-            popupDesc.setText(prefs.sharedPreferences.getString("app_update_text", "Please update the app."));
+            popupDesc.setText(prefs.prefs.getString("app_update_text", "Please update the app."));
             posButton.setText(R.string.update);
             negButton.setText(R.string.cancel);
             // Type 1 makes the update mandatory: there is no cancel button, and back or an outside
             // tap cannot dismiss the dialog.
-            if (prefs.sharedPreferences.getInt("available_update_type", 0) == 1) {
+            if (prefs.prefs.getInt("available_update_type", 0) == 1) {
                 negButton.setVisibility(View.GONE);
                 dialog.setCancelable(false);
             }
 
 
             posButton.setOnClickListener(new UpdateNowListener(this, dialog));
-            negButton.setOnClickListener(new UpdateCancelListener(this, dialog));
+            negButton.setOnClickListener(new DismissDialogListener(this, dialog));
             dialog.show();
 
         } else {
@@ -94,7 +91,7 @@ public class DashboardActivity extends h_2 {
             // is skipped too.
             popMessages = null;
             try {
-                popMessages = new JSONObject(prefs.sharedPreferences.getString("pop_messages", "{}"));
+                popMessages = new JSONObject(prefs.prefs.getString("pop_messages", "{}"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("DDDD", e.toString());
@@ -343,10 +340,10 @@ public class DashboardActivity extends h_2 {
     public void onBackPressed() {
         // The rating block appears on back only after 6 or more ad opens, while the rate state is
         // still true. A second back press while it is visible goes to the else branch.
-        if (prefs.getIntAdOpens() > 5 && prefs.sharedPreferences.getBoolean("rate_app_state", true) && ratingBlock.getVisibility() != View.VISIBLE) {
+        if (prefs.getIntAdOpens() > 5 && prefs.prefs.getBoolean("rate_app_state", true) && ratingBlock.getVisibility() != View.VISIBLE) {
             ratingBlock.setVisibility(View.VISIBLE);
         } else {
-            o.a();
+            super.onBackPressed();
         }
     }
 
@@ -373,12 +370,12 @@ public class DashboardActivity extends h_2 {
         negButton.setText(R.string.cancel);
 
         posButton.setOnClickListener(new RateNowListener(obj, dialog));
-        negButton.setOnClickListener(new RateCancelListener(obj, dialog));
+        negButton.setOnClickListener(new DismissDialogListener(obj, dialog));
         dialog.show();
     }
 
     public static void showContactDialog(final DashboardActivity obj) {
-        InterstitialAdHelper.prepareAds(obj);
+        InterstitialAdHelper.loadAd(obj);
         final Dialog dialog = new Dialog(obj);
         dialog.setContentView(R.layout.alert_contact_us);
         dialog.setTitle(R.string.contact_us);
@@ -393,7 +390,7 @@ public class DashboardActivity extends h_2 {
         negButton.setText(R.string.cancel);
 
         posButton.setOnClickListener(new StartChatListener(obj, dialog));
-        negButton.setOnClickListener(new ContactCancelListener(obj, dialog));
+        negButton.setOnClickListener(new DismissDialogListener(obj, dialog));
         dialog.show();
     }
 
@@ -405,7 +402,7 @@ public class DashboardActivity extends h_2 {
         ratingBlock.setVisibility(View.GONE);
         // Any status other than 0 redirects to MessageActivity and closes this screen. This check
         // runs on every resume until the stored value is 0 again.
-        if (!prefs.sharedPreferences.getString("app_message_status", "0").equals("0")) {
+        if (!prefs.prefs.getString("app_message_status", "0").equals("0")) {
             Intent nxtIntent = new Intent(DashboardActivity.this, MessageActivity.class);
             startActivity(nxtIntent);
             finish();

@@ -9,16 +9,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import c.x.z;
-
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import e.a.b.f_2;
-import e.a.b.o;
-import e.a.b.p;
-import e.d.b.b.f.a.pt;
-import e.d.b.b.i.d0;
-import e.d.b.b.i.j;
 
 import app.sticker.AdsInitListener;
 import app.sticker.ApiUrls;
@@ -46,27 +43,27 @@ public class EntryActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorAccent));
         }
-        if (prefs.sharedPreferences.getBoolean("rate_app_state", true)) {
+        if (prefs.prefs.getBoolean("rate_app_state", true)) {
             // The count only advances while the rate state is true. With nothing stored, the first
             // saved value is 1 + 1 = 2.
-            int openCount = prefs.sharedPreferences.getInt("app_open_count", 1) + 1;
-            prefs.sharedPreferences.edit().putInt("app_open_count", openCount).apply();
+            int openCount = prefs.prefs.getInt("app_open_count", 1) + 1;
+            prefs.prefs.edit().putInt("app_open_count", openCount).apply();
         }
 
-        ((d0) FirebaseMessaging.e().b("topic_notif")).a(j.a, new EntryCompleteListener(this));
+        FirebaseMessaging.getInstance().subscribeToTopic("topic_notif").addOnCompleteListener(TaskExecutors.MAIN_THREAD, new EntryCompleteListener(this));
 
         String updSettings = "N";
-        if (prefs.sharedPreferences.getBoolean("update_system_info", false)) {
+        if (prefs.prefs.getBoolean("update_system_info", false)) {
             // S asks the server to update system info; otherwise N is sent.
             updSettings = "S";
         }
 
-        p queue = z.b(getApplicationContext());
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringBuilder sb = new StringBuilder();
         sb.append(apiHelper.logUrl);
         sb.append("?user_id=");
         // user_id and fcm are sent empty until those values have been stored.
-        sb.append(prefs.sharedPreferences.getString("my_key", ""));
+        sb.append(prefs.prefs.getString("my_key", ""));
         // This is the version DashboardActivity compares available_version_code against.
         sb.append("&version=3");
         sb.append("&app_key=");
@@ -76,17 +73,17 @@ public class EntryActivity extends BaseActivity {
         sb.append("&sys_upd=");
         sb.append(updSettings);
         sb.append("&fcm=");
-        sb.append(prefs.sharedPreferences.getString("fcm_token", ""));
-        o jsonObjReq = new EntryRequest(this, 0, sb.toString(), null,
+        sb.append(prefs.prefs.getString("fcm_token", ""));
+        Request<?> jsonObjReq = new EntryRequest(this, 0, sb.toString(), null,
                 new SettingsResponseListener(this, queue),
                 new ErrorToastListener(this));
 
-        jsonObjReq.w = new f_2(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
-                1.0f);
+                1.0f));
 
-        queue.a(jsonObjReq);
+        queue.add(jsonObjReq);
     }
 
     @Override
@@ -95,17 +92,16 @@ public class EntryActivity extends BaseActivity {
 
         Context context = getApplicationContext();
         AdsInitListener initListener = new AdsInitListener();
-        pt adsInitializer = pt.c();
-        adsInitializer.a(context, null, initListener);
+        MobileAds.initialize(context, initListener);
 
-        Log.d("SSSS", prefs.sharedPreferences.getString("fcm_token", "").isEmpty() ? "fcm token missing" : "fcm token present");
+        Log.d("SSSS", prefs.prefs.getString("fcm_token", "").isEmpty() ? "fcm token missing" : "fcm token present");
         // With no extras, the dashboard opens after a 1000 ms delay and this screen finishes
         // without a transition animation.
         if (getIntent().getExtras() == null) {
             if (getIntent().getStringExtra("notif_type") == null) {
                 Handler handler = new Handler();
                 final Intent i = new Intent(EntryActivity.this, DashboardActivity.class);
-                if (prefs.sharedPreferences.getString("my_key", "").equals("")) {
+                if (prefs.prefs.getString("my_key", "").equals("")) {
                 }
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -10,13 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import c.h.e.h_2;
-import c.h.e.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import e.d.d.u.g0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,13 +27,13 @@ import java.net.URL;
 public class FirebaseMService extends FirebaseMessagingService {
 
     @Override
-    public void a(g0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Intent intent = new Intent(getApplicationContext(), EntryActivity.class);
 
-        intent.putExtra("notif_type", remoteMessage.d().get("notif_type"));
-        intent.putExtra("nid", remoteMessage.d().get("nid"));
-        intent.putExtra("package", remoteMessage.d().get("package"));
+        intent.putExtra("notif_type", remoteMessage.getData().get("notif_type"));
+        intent.putExtra("nid", remoteMessage.getData().get("nid"));
+        intent.putExtra("package", remoteMessage.getData().get("package"));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending-intent
@@ -44,23 +42,23 @@ public class FirebaseMService extends FirebaseMessagingService {
 
         // Must match the id of the channel created below on API 26 and later.
         String channelId = "Default";
-        i builder = new i(getApplicationContext(), channelId);
-        builder.O.icon = R.drawable.ic_stat_notif_icon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        builder.setSmallIcon(R.drawable.ic_stat_notif_icon);
 
-        builder.b(remoteMessage.f().a);
+        builder.setContentTitle(remoteMessage.getNotification().getTitle());
 
-        h_2 bigTextStyle = new h_2();
-        bigTextStyle.c = i.c(remoteMessage.f().b);
-        builder.a(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(remoteMessage.getNotification().getBody());
+        builder.setStyle(bigTextStyle);
 
-        builder.a(true);
-        builder.a(remoteMessage.f().b);
-        builder.f = pendingIntent;
+        builder.setAutoCancel(true);
+        builder.setContentText(remoteMessage.getNotification().getBody());
+        builder.setContentIntent(pendingIntent);
 
         // The image is fetched synchronously on this thread before posting. Any failure leaves
         // image null, and the notification is still posted.
-        if(remoteMessage.d().get("image_url") != null) {
-            String imageUrl = remoteMessage.d().get("image_url");
+        if(remoteMessage.getData().get("image_url") != null) {
+            String imageUrl = remoteMessage.getData().get("image_url");
             Bitmap image = null;
 
             try {
@@ -79,7 +77,7 @@ public class FirebaseMService extends FirebaseMessagingService {
                 image = null;
             }
 
-            builder.a(image);
+            builder.setLargeIcon(image);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -92,11 +90,11 @@ public class FirebaseMService extends FirebaseMessagingService {
         }
 
         // The id is fixed at 0, so each new message replaces the previous notification.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override
-    public void a(String refreshToken) {
+    public void onNewToken(String refreshToken) {
 
         Context context = getApplicationContext();
         String PREF_KEY = context.getString(R.string.conf_settings);
@@ -105,6 +103,6 @@ public class FirebaseMService extends FirebaseMessagingService {
         editor.putString("fcm_token", refreshToken);
         editor.commit();
 
-        FirebaseMessaging.e().b("topic_news");
+        FirebaseMessaging.getInstance().subscribeToTopic("topic_news");
     }
 }

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import e.d.b.c.d0.e_2;
 import app.sticker.ImageDetailsScrollListener;
 import app.sticker.ImagesAdapter;
-import app.sticker.core.AppPreferences;
+import app.sticker.AppPreferences;
 import app.sticker.InterstitialAdHelper;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
         if (firstLoad) {
 
             firstLoad = false;
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
             // Passes the activity held in the context field, not the application context.
             adapter = new ImagesAdapter(context, this, name, identifier, imageUrls, count, type, findViewById(R.id.loader_sticker_download));
@@ -116,7 +116,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
 
         } else {
 
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
         loading = false;
@@ -223,7 +223,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
             loadImages();
         }
 
-        recyclerView.a(new ImageDetailsScrollListener(this));
+        recyclerView.addOnScrollListener(new ImageDetailsScrollListener(this));
     }
 
     @Override

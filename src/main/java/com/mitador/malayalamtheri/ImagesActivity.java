@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.x.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
-import e.a.b.f_2;
-import e.a.b.o;
-import e.a.b.p;
 import e.d.b.c.d0.e_2;
 import app.sticker.ImagesErrorListener;
 import app.sticker.ImagesRequest;
@@ -144,9 +144,9 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
         // appended to chatImagesUrl, which must already hold a query string.
         final String url = prefs.chatImagesUrl + "&lang=" + getString(R.string.lang_code) + "&v=" + config.version + "&app=" + getString(R.string.type) + "&support_gif=1";
 
-        p queue = z.b(this);
-        o stringRequest = new ImagesRequest(this, 0, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));
-        stringRequest.w = new f_2(10000, 1, 1.0f);
-        queue.a(stringRequest);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        Request<?> stringRequest = new ImagesRequest(this, 0, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        queue.add(stringRequest);
     }
 }

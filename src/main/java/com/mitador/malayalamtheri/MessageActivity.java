@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.sticker.core.AppPreferences;
+import app.sticker.AppPreferences;
 
 /**
  * Shows a stored message. Its title, text, target package and status all come from preferences.

@@ -20,13 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
-import c.x.z;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import e.a.b.o;
-import e.a.b.p;
 import e.d.b.c.d0.e_2;
 import app.sticker.InterstitialAdHelper;
 import app.sticker.DelayedStickerLoader;
@@ -34,11 +39,9 @@ import app.sticker.JsonResponseListener;
 import app.sticker.NoOpErrorListener;
 import app.sticker.DelayedOpenRunnable;
 import app.sticker.EmptyParamsRequest;
-import app.sticker.core.AppPreferences;
+import app.sticker.AppPreferences;
 import app.sticker.ApiUrls;
 import app.sticker.PackManager;
-import e.f.a.u;
-import e.f.a.y;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +50,7 @@ import org.json.JSONObject;
 /**
  * Displays details about a sticker pack including a button to add it to WhatsApp.
  */
-public class StickersDetailsActivity extends h_2 {
+public class StickersDetailsActivity extends AppCompatActivity {
 
   public Context context;
   public JSONObject stickerPack;
@@ -66,7 +69,7 @@ public class StickersDetailsActivity extends h_2 {
   /**
    * Starts adding the pack. "R" packs always go through DelayedOpenRunnable and never touch the
    * open counter. Other packs bump the counter and take either the delayed interstitial loader or
-   * a direct showPack.
+   * a direct downloadStickers.
    */
   public static void addPackToWhatsapp(StickersDetailsActivity activity, String ADTypevar) {
     try {
@@ -94,14 +97,14 @@ public class StickersDetailsActivity extends h_2 {
         // The counter is raised and committed before the check below, so the current click already
         // counts. commit() returns only after the write, so the reads that follow come after it.
         int adOpens = activity.appPreferences.getStkUseAdOpens() + 1;
-        SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = preferences.prefs.edit();
         editor.putInt("STK_int_USE_ad_opens", adOpens);
         editor.commit();
         // The interstitial path runs only when showIntAd is set, the count is above 2, and the
         // count is a multiple of "int_stk_use_f" (default 10). With the default, opens 10, 20 and
-        // 30 take it and the rest go straight to showPack. A stored value of 0 makes the modulo
+        // 30 take it and the rest go straight to downloadStickers. A stored value of 0 makes the modulo
         // throw, which ends in the error toast below.
-        if(activity.showIntAd && activity.appPreferences.getStkUseAdOpens() > 2 && activity.appPreferences.getStkUseAdOpens() % activity.appPreferences.sharedPreferences.getInt("int_stk_use_f", 10) == 0){
+        if(activity.showIntAd && activity.appPreferences.getStkUseAdOpens() > 2 && activity.appPreferences.getStkUseAdOpens() % activity.appPreferences.prefs.getInt("int_stk_use_f", 10) == 0){
           Handler handler = new Handler();
           DelayedStickerLoader mDelayedOpenRunner = new DelayedStickerLoader(
                   activity.findViewById(R.id.loader_sticker_download),
@@ -119,7 +122,7 @@ public class StickersDetailsActivity extends h_2 {
                   handler);
           handler.postDelayed(mDelayedOpenRunner, 0);
         }else{
-          activity.packManager.showPack(
+          activity.packManager.downloadStickers(
                   activity.getApplicationContext(),
                   activity, // act
                   activity.stickerPack.getString("name"), // Pack Name
@@ -152,21 +155,21 @@ public class StickersDetailsActivity extends h_2 {
       // remember the added pack
       String packKey = "s" + packId + "s";
       try {
-        JSONArray addedPacks = new JSONArray(appPreferences.sharedPreferences.getString("added_sticker_packs", "['s0s']"));
+        JSONArray addedPacks = new JSONArray(appPreferences.prefs.getString("added_sticker_packs", "['s0s']"));
         // put appends without checking for an existing entry, so adding the same pack twice stores
         // its key twice.
         addedPacks.put(packKey);
-        SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = appPreferences.prefs.edit();
         editor.putString("added_sticker_packs", addedPacks.toString());
         editor.commit();
       } catch (JSONException ignored) {}
       // send the added pack's identifier to the server
-      packManager.apiUrls = new ApiUrls(context);
-      p requestQueue = z.b(context);
-      String url = packManager.apiUrls.packAddedUrl + "&identifier=" + identifier;
-      o request = new EmptyParamsRequest(packManager, 0, url, null, new JsonResponseListener(packManager, requestQueue), new NoOpErrorListener(packManager));
-      request.w = new e.a.b.f_2(10000, 1, 1.0F);
-      requestQueue.a(request);
+      packManager.config = new ApiUrls(context);
+      RequestQueue requestQueue = Volley.newRequestQueue(context);
+      String url = packManager.config.downloadLogUrl + "&identifier=" + identifier;
+      Request<?> request = new EmptyParamsRequest(packManager, 0, url, null, new JsonResponseListener(packManager, requestQueue), new NoOpErrorListener(packManager));
+      request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+      requestQueue.add(request);
     }
   }
 
@@ -260,10 +263,10 @@ public class StickersDetailsActivity extends h_2 {
 
             // The tray uses the first image's "icon". An empty "images" array throws here, and the
             // grid stays empty behind the toast.
-            y requestBuilder = u.a().a(stickerPack.getJSONArray("images").getJSONObject(0).getString("icon"));
-            requestBuilder.b(R.drawable.default_icon);
-            requestBuilder.a(R.drawable.default_icon);
-            requestBuilder.a(stickerPackTrayView, null);
+            RequestCreator requestBuilder = Picasso.with(this).load(stickerPack.getJSONArray("images").getJSONObject(0).getString("icon"));
+            requestBuilder.placeholder(R.drawable.default_icon);
+            requestBuilder.error(R.drawable.default_icon);
+            requestBuilder.into(stickerPackTrayView, null);
 
             // Setting layout view spacing and size
             int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -282,24 +285,13 @@ public class StickersDetailsActivity extends h_2 {
                 // Sticker image request
                 String iconUrl = stickerPack.getJSONArray("images").getJSONObject(i).getString("icon");
 
-                e.c.g.b.a.d_2 controllerBuilder = e.c.g.b.a.b_2.b.get();
-                if (iconUrl != null && !iconUrl.isEmpty()) {
-                    controllerBuilder.a(Uri.parse(iconUrl));
-                } else {
-                    controllerBuilder.e_4 = e.c.j.p.a.a(iconUrl);
-                }
-                controllerBuilder.l = true;
-                draweeView.setController(controllerBuilder.a());
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                controllerBuilder.setUri(iconUrl);
+                controllerBuilder.setAutoPlayAnimations(true);
+                draweeView.setController(controllerBuilder.build());
 
                 // Placeholder image
-                e.c.g.g.a hierarchy1 = draweeView.getHierarchy();
-                Drawable fr1 = hierarchy1.b.getDrawable(R.drawable.default_icon);
-                if (fr1 == null) {
-                    hierarchy1.e_4.a(1, null);
-                } else {
-                    Drawable fr2 = e.c.g.g.e_2.b(fr1, hierarchy1.c_4, hierarchy1.b);
-                    hierarchy1.c(1).a(fr2);
-                }
+                draweeView.getHierarchy().setPlaceholderImage(R.drawable.default_icon);
 
                 layoutV.addView(draweeView);
                 draweeView.setOnClickListener(
@@ -320,7 +312,7 @@ public class StickersDetailsActivity extends h_2 {
         // premium ad load before any click.
         if(adType.equals("R")){
           addWsText.setText("Add to Whatsapp (Premium)");
-          InterstitialAdHelper.loadPremiumAd(this);
+          InterstitialAdHelper.loadAd(this);
           addButton.setBackgroundColor(getResources().getColor(R.color.colorPremium));
         }
         addButton.setOnClickListener(

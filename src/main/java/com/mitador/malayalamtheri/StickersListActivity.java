@@ -19,20 +19,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
-import c.x.z;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.a.b.f_2;
-import e.a.b.p;
-import e.a.b.q;
-import e.a.b.u;
-import e.a.b.w.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
 import e.d.b.c.d0.e_2;
 
-import app.sticker.AdBanner;
+import app.sticker.ApiUrls;
 import app.sticker.AppPreferences;
+import app.sticker.InterstitialAdHelper;
 import app.sticker.PackManager;
-import com.mitador.malayalamtheri.ServerConfig;
 import app.sticker.StickerPackAdapter;
 import app.sticker.StickerPackStore;
 import com.mitador.malayalamtheri.StickerScrollListener;
@@ -46,8 +47,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener {
-    public g_2 stickersRequest;
+public class StickersListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+    public JsonArrayRequest stickersRequest;
     public RecyclerView stickerPackList;
     public LinearLayout menuNormal, menuAll, filterOptions, searchBar, menuItems, noResultLayout, rightBar;
     public EditText searchBox;
@@ -66,7 +67,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
             loadType = "",
             emptyMessage = "",
             initialType = "";
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public PackManager keyboardHelper;
     public Context context;
     /**
@@ -86,7 +87,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
     public ArrayList<String> packTypes = new ArrayList<>();
     public ArrayList<String> packStatuses = new ArrayList<>();
     public ArrayList<String> adTypes = new ArrayList<>();
-    public ServerConfig serverConfig;
+    public ApiUrls serverConfig;
     public AppPreferences appPreferences;
     public LinearLayout menuAnimated;
 
@@ -95,7 +96,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stickers_list);
 
-        serverConfig = new ServerConfig(getApplicationContext());
+        serverConfig = new ApiUrls(getApplicationContext());
         appPreferences = new AppPreferences(getApplicationContext());
 
         keyboardHelper = new PackManager();
@@ -112,10 +113,10 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         }
 
         ignoreAddedPacks = appPreferences.isIgnoreAddedPacks();
-        showRandomResult = appPreferences.sharedPreferences.getBoolean("show_random_result", false);
+        showRandomResult = appPreferences.prefs.getBoolean("show_random_result", false);
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
-        AdBanner.show(getApplicationContext(), adLayout, "adm_bn_stickers");
+        InterstitialAdHelper.loadBanner(getApplicationContext(), adLayout, "adm_bn_stickers");
 
         Intent intent = getIntent();
         // Both fields take the "type" extra, and initialType is what resetFilters restores.
@@ -257,7 +258,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
 
         loadStickers();
 
-        stickerPackList.a(new StickerScrollListener(StickersListActivity.this));
+        stickerPackList.addOnScrollListener(new StickerScrollListener(StickersListActivity.this));
     }
 
     /**
@@ -273,7 +274,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         switch(view.getId()) {
             case R.id.checkbox_ignore_packs: {
                 ignoreAddedPacks = checked;
-                SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor editor = appPreferences.prefs.edit();
                 editor.putBoolean("ignore_added_packs", checked);
                 editor.commit();
 
@@ -282,7 +283,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
 
             case R.id.checkbox_random_packs: {
                 showRandomResult = checked;
-                SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor editor = appPreferences.prefs.edit();
                 editor.putBoolean("show_random_result", checked);
                 editor.commit();
 
@@ -346,7 +347,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         if (offset == 0)
             e_2.a(pageLoader);
 
-        serverConfig = new ServerConfig(getApplicationContext());
+        serverConfig = new ApiUrls(getApplicationContext());
 
         // The is_super_user parameter is sent empty when rateAppState is true and as "A"
         // otherwise.
@@ -367,9 +368,9 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         // Favourites take priority, and the ignored-packs list is sent only outside favourites
         // mode. When nothing is stored, both fall back to the default "['s0s']".
         if (showFavourites) {
-            favouritePacks = appPreferences.sharedPreferences.getString("my_stickers_fav", "['s0s']");
+            favouritePacks = appPreferences.prefs.getString("my_stickers_fav", "['s0s']");
         } else if (ignoreAddedPacks) {
-            ignoredPacks = appPreferences.sharedPreferences.getString("added_sticker_packs", "['s0s']");
+            ignoredPacks = appPreferences.prefs.getString("added_sticker_packs", "['s0s']");
         }
 
 
@@ -400,12 +401,12 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         String url1 = url.toString();
 
         // Creating request obj
-        requestQueue = z.b(context);
-        stickersRequest = new g_2(0, url1, null,
-            new q.b_2() {
+        requestQueue = Volley.newRequestQueue(context);
+        stickersRequest = new JsonArrayRequest(0, url1, (JSONArray) null,
+            new Response.Listener<JSONArray>() {
                 @Override
-                public void a(Object response) {
-                    JSONArray apiResponse = (JSONArray) response;
+                public void onResponse(JSONArray response) {
+                    JSONArray apiResponse = response;
                     rightBar.setVisibility(View.VISIBLE);
 
                     e_2.a(pageLoader, swipeLayout);
@@ -460,7 +461,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
                                 );
                                 stickerPackList.setAdapter(adapter);
                             } else {
-                                adapter.a_4.b();
+                                adapter.notifyDataSetChanged();
                             }
                             // The offset moves past the packs received so far. For example, offset
                             // 0 plus a page of 20 packs makes the next request send offset=20.
@@ -483,7 +484,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
                             }
                         }
 
-                        requestQueue.a();
+                        requestQueue.stop();
                     } catch (Throwable e) {
                         Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
 
@@ -494,9 +495,9 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
                         noResultLayout.setVisibility(View.VISIBLE);
                     }
                 }
-            }, new q.a() {
+            }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
                 rightBar.setVisibility(View.VISIBLE);
                 e_2.a(pageLoader, swipeLayout);
@@ -509,7 +510,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 return headers;
@@ -517,12 +518,12 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         };
 
         // Adding request to request queue
-        stickersRequest.w = new f_2(10000,
+        stickersRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
             1,
-            1.0f);
+            1.0f));
 
-        stickersRequest.y = "LOAD_STICKERS";
-        requestQueue.a(stickersRequest);
+        stickersRequest.setTag("LOAD_STICKERS");
+        requestQueue.add(stickersRequest);
     }
 
     /**
@@ -553,7 +554,7 @@ public class StickersListActivity extends h_2 implements SwipeRefreshLayout.OnRe
         offset = 0;
 
         ignoreAddedPacks = appPreferences.isIgnoreAddedPacks();
-        showRandomResult = appPreferences.sharedPreferences.getBoolean("show_random_result", false);
+        showRandomResult = appPreferences.prefs.getBoolean("show_random_result", false);
         showFavourites = false;
         filterOptions.setVisibility(View.VISIBLE);
     }
