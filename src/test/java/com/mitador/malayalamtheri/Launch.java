@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import java.security.Permission;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,7 +33,24 @@ public class Launch {
                 intent.putExtra(extra, System.getProperty(extra));
             }
         }
-        show(Screens.open(EntryActivity.class, intent));
+        // A play_store notification ends in System.exit: report it instead of ending the run.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            show(Screens.open(EntryActivity.class, intent));
+        } catch (SecurityException exit) {
+            System.out.println("\nEntryActivity finished and the process exits: " + exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
         Set<Dialog> seen = new HashSet<>();
         while (Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000)) {
             Intent next = Screens.started();
