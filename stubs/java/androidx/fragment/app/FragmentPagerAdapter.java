@@ -51,6 +51,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             }
         }
         transaction.show((android.app.Fragment) object);
+        transaction.setReorderingAllowed(false);
         transaction.commitNowAllowingStateLoss();
     }
 }

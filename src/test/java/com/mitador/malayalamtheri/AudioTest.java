@@ -1,0 +1,201 @@
+package com.mitador.malayalamtheri;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.sticker.AudioPlayer;
+import app.sticker.InterstitialAdHelper;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    static final String H = "audioclips.apphost.example/", Q = H + "audio-clips-v2.php?key=YOUR_API_KEY&type=MT&lang=ml&cat=";
+    Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void reset() {
+        Screens.server();
+        InterstitialAdHelper.interstitial = null;
+        InterstitialAdHelper.pendingAd = null;
+        InterstitialAdHelper.adDone = InterstitialAdHelper.adReady = false;
+        AudioPlayer.player = new MediaPlayer();
+    }
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("wastickerappsanim_storage", Context.MODE_PRIVATE);
+    }
+
+    // A new user: the launch stores the server's settings; the dashboard's audio menu.
+    AudioActivity audio() {
+        Screens.open(EntryActivity.class, new Intent(app, EntryActivity.class));
+        assertTrue(Screens.until(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null));
+        Screens.open(DashboardActivity.class, Screens.started()).findViewById(R.id.menu_audio).performClick();
+        AudioActivity a = Screens.open(AudioActivity.class, Screens.started());
+        assertTrue(Screens.until(() -> row(a, "Kollam") != null));
+        return a;
+    }
+
+    // The shown clip row titled name, under an activity or view.
+    static View row(Object o, String name) {
+        View v = o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+        if (v instanceof TextView && v.isShown() && name.equals(((TextView) v).getText().toString())) return (View) v.getParent().getParent();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = row(((ViewGroup) v).getChildAt(i), name);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    static String texts(Activity a) {
+        return Screens.texts(a.getWindow().getDecorView()).toString();
+    }
+
+    static int served(String request) {
+        return Collections.frequency(new ArrayList<>(StandInServer.requests()), request);
+    }
+
+    static void scroll(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.scrollToPosition(list.getChildCount() - 1);
+    }
+
+    static void media(DataSource clip) {
+        ShadowMediaPlayer.addMediaInfo(clip, new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    static ShadowMediaPlayer player() {
+        return shadowOf(AudioPlayer.player);
+    }
+
+    @Test
+    public void tabsListClipsAndNextPage() {
+        AudioActivity a = audio();
+        assertEquals("[Comedy, Mass]", Screens.texts(a.tabLayout).toString());
+        assertTrue(Screens.texts(row(a, "Ayyo")).toString().matches("\\[Ayyo, Downloads: \\d+, New]"));
+        assertEquals(2, Screens.texts(row(a, "Entha Mone")).size());
+        assertFalse(texts(a).contains("Chiri"));
+        scroll(row(a, "Kollam"));
+        assertTrue(Screens.until(() -> row(a, "Kidu Dialogue") != null));
+        assertTrue(served(Q + "c1&offset=5") > 0);
+        a.tabLayout.getChildAt(1).performClick();
+        assertTrue(Screens.until(() -> row(a, "Bgm Punch") != null));
+        assertNull(row(a, "Ayyo"));
+    }
+
+    @Test
+    public void defaultTabFailureRefresh() {
+        String port = System.getProperty("standin.port");
+        System.setProperty("standin.port", "0"); // server unreachable
+        AudioActivity a;
+        try {
+            a = Screens.open(AudioActivity.class, new Intent(app, AudioActivity.class));
+            assertTrue(Screens.until(() -> texts(a).contains("Something went wrong")));
+        } finally {
+            System.setProperty("standin.port", port);
+        }
+        assertEquals("[All]", Screens.texts(a.tabLayout).toString());
+        assertTrue(a.findViewById(R.id.refresh_icon).isShown());
+        a.findViewById(R.id.refresh_icon).performClick();
+        assertTrue(Screens.until(() -> row(a, "Kollam") != null));
+        assertFalse(texts(a).contains("Something went wrong"));
+        assertTrue(served(Q + "ALL&offset=0") > 0);
+    }
+
+    @Test
+    public void tapLogsAndPlaysClip() {
+        AudioActivity a = audio();
+        String url = "https://" + H + "clips/c1/sherisheri.wav", log = H + "download-log.php?key=YOUR_API_KEY&identifier=sherisheri.wav&type=dpl";
+        media(DataSource.toDataSource(url));
+        prefs().edit().putInt("voice_timer", 1000).commit();
+        int logged = served(log);
+        row(a, "Sheri Sheri").performClick();
+        View loader = a.findViewById(R.id.loader_sticker_download);
+        assertEquals("[Preparing for Playing]", Screens.texts(loader).toString());
+        assertEquals(2, prefs().getInt("AD_int_ad_opens", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(State.INITIALIZED, player().getState());
+        assertTrue(Screens.until(() -> player().getState() == State.STARTED));
+        assertEquals(DataSource.toDataSource(url), player().getDataSource());
+        assertFalse(loader.isShown());
+        assertTrue(Screens.until(() -> served(log) > logged));
+    }
+
+    @Test
+    public void adTurnTapPlaysSavedFile() {
+        AudioActivity a = audio();
+        prefs().edit().putInt("AD_int_ad_opens", 9).commit();
+        File saved = new File(app.getFilesDir(), "podapatti.wav");
+        media(DataSource.toDataSource(app, Uri.fromFile(saved)));
+        row(a, "Poda Patti").performClick();
+        assertTrue(Screens.until(() -> player().getState() == State.STARTED));
+        assertEquals(Uri.fromFile(saved), player().getSourceUri());
+        assertTrue(saved.length() > 44);
+    }
+
+    @Test
+    public void favouritesListAndPage() {
+        AudioActivity a = audio();
+        a.findViewById(R.id.fav_icon).performClick();
+        VoiceFavActivity none = Screens.open(VoiceFavActivity.class, Screens.started());
+        assertTrue(Screens.until(() -> texts(none).contains("No clips added as favourite.")));
+        scroll(row(a, "Kollam"));
+        assertTrue(Screens.until(() -> row(a, "Kidu Dialogue") != null));
+        RecyclerView list = (RecyclerView) row(a, "Ayyo").getParent();
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.fav_icon).performClick();
+        row(a, "Ayyo").findViewById(R.id.fav_icon).performClick();
+        assertEquals("[\"s0s\",\"s2s\",\"s3s\",\"s4s\",\"s5s\",\"s6s\",\"s7s\"]", prefs().getString("my_favs", ""));
+        a.findViewById(R.id.fav_icon).performClick();
+        VoiceFavActivity favs = Screens.open(VoiceFavActivity.class, Screens.started());
+        assertTrue(Screens.until(() -> row(favs, "Chiri") != null));
+        assertNull(row(favs, "Kidu Dialogue"));
+        scroll(row(favs, "Chiri"));
+        assertTrue(Screens.until(() -> row(favs, "Kidu Dialogue") != null));
+        assertFalse(texts(favs).contains("Ayyo"));
+    }
+
+    static Intent search(AudioActivity a, String term) {
+        a.findViewById(R.id.search_icon).performClick();
+        assertTrue(a.searchBarLayout.isShown());
+        a.searchBox.setText(term);
+        a.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(a.searchBarLayout.isShown());
+        return Screens.started();
+    }
+
+    @Test
+    public void searchListsMatches() {
+        AudioActivity a = audio();
+        assertNull(search(a, " "));
+        VoiceFavActivity found = Screens.open(VoiceFavActivity.class, search(a, "mass"));
+        assertTrue(Screens.until(() -> row(found, "Mass Entry") != null));
+        assertEquals(1, ((ViewGroup) row(found, "Mass Entry").getParent()).getChildCount());
+        VoiceFavActivity none = Screens.open(VoiceFavActivity.class, search(a, "zzz"));
+        assertTrue(Screens.until(() -> texts(none).contains("No search results for - zzz")));
+        prefs().edit().putString("settings_string", "WS|AD|SCH_STKR").commit();
+        assertFalse(Screens.open(AudioActivity.class, a.getIntent()).findViewById(R.id.search_icon).isShown());
+    }
+}
