@@ -154,13 +154,13 @@ public final class StandInServer {
             if (host == null) { // a direct call from a copy of this class in another class loader
                 r = "/_standin/requests".equals(path) ? reply(200, "text/plain", String.join("\n", REQS).getBytes(UTF_8)) : notFound();
             } else {
-                REQS.add(host + path + (raw == null ? "" : "?" + decode(raw)));
                 Map<String, String> q = new LinkedHashMap<>();
                 if (raw != null) for (String kv : raw.split("&")) {
                     int i = kv.indexOf('=');
                     q.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
                 }
                 synchronized (StandInServer.class) { r = route(host.replaceAll(":\\d+$", ""), path, q); }
+                REQS.add(host + path + (raw == null ? "" : "?" + decode(raw)));
             }
             byte[] body = (byte[]) r[2];
             ex.getResponseHeaders().set("Content-Type", (String) r[1]);
