@@ -24,8 +24,7 @@ public class SettingsResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject result) {
-        // This cast is outside the try, so a result that is not a JSONObject throws
-        // ClassCastException without showing the toast below.
+        // Volley hands over the parsed JSONObject, so this cast cannot fail.
         JSONObject response = (JSONObject) result;
         // Keys are handled in this order and committed one at a time. If a later value has the
         // wrong type, the keys before it stay saved and request.stop() is skipped.
