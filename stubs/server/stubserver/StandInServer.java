@@ -42,7 +42,6 @@ public final class StandInServer {
     static Map<String, Object> settings;
     static List<Map<String, Object>> packs, categories, clips;
     static int users;
-    static String lastFcm;
 
     private StandInServer() {}
 
@@ -190,7 +189,6 @@ public final class StandInServer {
         Matcher m;
         if (host.equals(LOGS) && p.equals("/log-stickers-v02.php")) {
             String id = q.getOrDefault("user_id", "");
-            if (!q.getOrDefault("fcm", "").isEmpty()) lastFcm = q.get("fcm");
             Map<String, Object> s = new LinkedHashMap<>(settings);
             s.put("user_id", id.isEmpty() ? "u" + ++users : id);
             return json(200, s);

@@ -14,8 +14,8 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
- * Serves the packs in StickerPackStore.packs to WhatsApp: metadata[/id], stickers/id and the files
- * under stickers_asset/id/name, as StickerPack wrote them to <filesDir>/<id>/.
+ * Serves the packs in StickerPackStore.packs to WhatsApp: metadata[/id], stickers/id and, under
+ * stickers_asset/id/name, a pack's sticker and tray files as StickerPack wrote them to <filesDir>/<id>/.
  */
 public class StickerContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.mitador.malayalamtheri.stickercontentprovider";
@@ -51,8 +51,19 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        File file = new File(getContext().getFilesDir(), segments.get(1) + "/" + segments.get(2));
-        return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        for (StickerPack pack : StickerPackStore.packs) {
+            if (segments.size() != 3 || !segments.get(0).equals("stickers_asset") || !pack.packId.equals(segments.get(1)))
+                continue;
+            boolean packFile = segments.get(2).equals(pack.trayIcon.getLastPathSegment());
+            for (StickerItem item : pack.stickers) {
+                packFile |= segments.get(2).equals(pack.packId + "-" + item.key + ".webp");
+            }
+            if (packFile) {
+                File file = new File(getContext().getFilesDir(), pack.packId + "/" + segments.get(2));
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override
