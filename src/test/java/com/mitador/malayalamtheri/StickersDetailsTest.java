@@ -12,6 +12,7 @@ import android.graphics.drawable.*;
 import android.net.Uri;
 import android.widget.*;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.*;
 import java.util.stream.IntStream;
 import org.json.JSONObject;
@@ -57,8 +58,8 @@ public class StickersDetailsTest {
     }
 
     static Intent tap(StickersListActivity list, int row) {
-        assertTrue(Screens.until(() -> list.stickerPackList.getChildCount() > row));
-        list.stickerPackList.getChildAt(row).findViewById(R.id.wrapper).performClick();
+        assertTrue(Screens.until(() -> Screens.row(list.stickerPackList, row) != null));
+        Screens.row(list.stickerPackList, row).findViewById(R.id.wrapper).performClick();
         shadowOf(list).getNextStartedActivityForResult();
         return Screens.started();
     }
@@ -133,6 +134,14 @@ public class StickersDetailsTest {
         while (c.moveToNext()) assertEquals("adipoli-" + c.getPosition() + ".webp", c.getString(0));
         for (String f : new String[]{"adipoli-3.webp", "adipoli-trayimage.png"})
             assertEquals(new File(dir, f).length(), cr.openInputStream(Uri.parse(CP + "stickers_asset/adipoli/" + f)).readAllBytes().length);
+        for (String outside : new String[]{"../shared_prefs%2Fwastickerappsanim_storage.xml", "adipoli/..%2F..%2Fshared_prefs%2Fwastickerappsanim_storage.xml"}) {
+            try {
+                cr.openInputStream(Uri.parse(CP + "stickers_asset/" + outside)).close();
+                fail(outside);
+            } catch (FileNotFoundException expected) {
+                // only the pack's own files are served
+            }
+        }
         String log = "stickerlib.apphost.example/download-log.php?key=YOUR_API_KEY&identifier=adipoli";
         long before = StandInServer.requests().stream().filter(log::equals).count();
         shadowOf(d).receiveResult(add, Activity.RESULT_CANCELED, new Intent().putExtra("add_successful", true));

@@ -44,8 +44,15 @@ public class StickersListTest {
     done();
   }
 
+  // The row at the position, once the page that scrolling to it asks for has come
+  View row(int position) {
+    Screens.row(a.stickerPackList, position);
+    done();
+    return Screens.row(a.stickerPackList, position);
+  }
+
   <T extends View> T v(int row, int id) {
-    return a.stickerPackList.getChildAt(row).findViewById(id);
+    return row(row).findViewById(id);
   }
 
   String last() {
@@ -58,12 +65,12 @@ public class StickersListTest {
   }
 
   List<String> texts(int row) {
-    return Screens.texts(a.stickerPackList.getChildAt(row));
+    return Screens.texts(row(row));
   }
 
   List<String> titles() {
     List<String> t = new ArrayList<>();
-    for (int i = 0; i < a.stickerPackList.getChildCount(); i++) t.add(texts(i).get(0));
+    for (int i = 0; i < Screens.rows(a.stickerPackList); i++) t.add(texts(i).get(0));
     return t;
   }
 
@@ -72,8 +79,7 @@ public class StickersListTest {
   }
 
   void pull() {
-    a.swipeLayout.onTouchEvent(MotionEvent.obtain(0, 0, 0, 0, 0, 0)); // down, then up 500 px lower
-    a.swipeLayout.onTouchEvent(MotionEvent.obtain(0, 0, 1, 0, 500, 0));
+    assertTrue(Screens.pull(a.stickerPackList, a));
     done();
   }
 
@@ -82,25 +88,21 @@ public class StickersListTest {
     open("A");
     assertTrue(last().endsWith("&lang=ml&offset=0&sh=&v=3&app=MT&sticker_pck_type=A&is_super_user=&sticker_load_type=&added_packs=&fav_packs="));
     Object n = new JSONArray(new String(new URL("https://" + last()).openStream().readAllBytes())).getJSONObject(2).get("downloads");
-    assertEquals(List.of("Kidilan", "6 Stickers", "Downloads: " + n, "2025-12-02", "Premium"), texts(2).subList(0, 5));
     assertEquals("New", texts(0).get(4));
+    assertEquals(List.of("Kidilan", "6 Stickers", "Downloads: " + n, "2025-12-02", "Premium"), texts(2).subList(0, 5));
+    has("&offset=5&"); // row 2 shown: the end of the 5 packs is within five rows
     for (int id : new int[] {R.id.icon_1, R.id.icon_2, R.id.icon_3, R.id.icon_4, R.id.icon_5}) {
       ImageView i = v(2, id);
       assertTrue(Screens.until(() -> i.getDrawable() != null && shadowOf(i.getDrawable()).getCreatedFromResId() == -1));
     }
     assertFalse(a.findViewById(R.id.menu_stickers_search).isShown());
-    a.stickerPackList.scrollToPosition(4);
-    done();
-    has("&offset=5&");
     assertEquals("Pwoli Scenes", texts(5).get(0));
-    a.stickerPackList.scrollToPosition(6);
-    done();
     has("&offset=7&");
     assertEquals(7, titles().size());
     assertEquals("", msg());
     pull();
     has("&offset=0&");
-    assertEquals(5, titles().size());
+    assertEquals(5, Screens.rows(a.stickerPackList));
     String port = System.getProperty("standin.port");
     System.setProperty("standin.port", "0"); // the request fails
     try {
@@ -133,7 +135,7 @@ public class StickersListTest {
     click(R.id.back_icon);
     assertFalse(a.searchBar.isShown());
     has("&sh=&");
-    assertEquals(5, titles().size());
+    assertEquals(5, Screens.rows(a.stickerPackList));
     click(R.id.back_icon);
     assertTrue(a.isFinishing());
   }
@@ -195,7 +197,7 @@ public class StickersListTest {
   public void openPack() throws Exception {
     p.edit().putInt("en_int_pages", 1).putInt("int_ad_f", 2).commit();
     open("A");
-    View row = a.stickerPackList.getChildAt(2);
+    View row = v(2, R.id.wrapper);
     row.performClick();
     Intent i = Screens.started();
     JSONObject s = new JSONObject(i.getStringExtra("sticker_pack"));
