@@ -16,6 +16,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.URLStreamHandler;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -88,6 +89,16 @@ public final class StandInServer {
         }
     }
 
+    /** Sets a key of the settings reply to a JSON value on the live server; returns the value it had, as JSON. */
+    public static String setting(String key, String json) {
+        String url = "http://127.0.0.1:" + System.getProperty(PORT) + "/_standin/settings?" + key + "=" + URLEncoder.encode(json, UTF_8);
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** https handler: *.example goes to the stand-in, with the host in X-Original-Host; any other host is refused. */
     static final class Handler extends URLStreamHandler {
         @Override protected URLConnection openConnection(URL u) throws IOException {
@@ -152,6 +163,13 @@ public final class StandInServer {
             Object[] r;
             if (host == null) { // a direct call from a copy of this class in another class loader
                 r = "/_standin/requests".equals(path) ? reply(200, "text/plain", String.join("\n", REQS).getBytes(UTF_8)) : notFound();
+                if ("/_standin/settings".equals(path)) {
+                    String[] kv = raw.split("=", 2);
+                    synchronized (StandInServer.class) {
+                        r = json(200, settings.get(kv[0]));
+                        settings.put(kv[0], new Json(decode(kv[1])).value());
+                    }
+                }
             } else {
                 Map<String, String> q = new LinkedHashMap<>();
                 if (raw != null) for (String kv : raw.split("&")) {

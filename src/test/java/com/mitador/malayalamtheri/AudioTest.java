@@ -11,16 +11,17 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.sticker.AudioPlayer;
 import app.sticker.InterstitialAdHelper;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +56,36 @@ public class AudioTest {
         assertTrue(Screens.until(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null));
         Screens.open(DashboardActivity.class, Screens.started()).findViewById(R.id.menu_audio).performClick();
         AudioActivity a = Screens.open(AudioActivity.class, Screens.started());
-        assertTrue(Screens.until(() -> row(a, "Kollam") != null));
+        assertTrue(Screens.until(() -> row(a, "Ayyo") != null));
         return a;
     }
 
-    // The shown clip row titled name, under an activity or view.
-    static View row(Object o, String name) {
-        View v = o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
-        if (v instanceof TextView && v.isShown() && name.equals(((TextView) v).getText().toString())) return (View) v.getParent().getParent();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = row(((ViewGroup) v).getChildAt(i), name);
-            if (r != null) return r;
+    // The clip list on screen: the ViewPager's current page, else the activity's own list.
+    static RecyclerView list(Activity a) {
+        View page = a.getWindow().getDecorView();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) page = pager.getChildAt(i);
+        }
+        return page.findViewById(R.id.sticker_pack_list);
+    }
+
+    // The laid-out row of that list titled name, or null.
+    static View row(Activity a, String name) {
+        RecyclerView list = list(a);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    // Every row's title, reading down the list.
+    static List<String> titles(Activity a) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < Screens.rows(list(a)); i++) {
+            titles.add(((TextView) Screens.row(list(a), i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     static String texts(Activity a) {
@@ -78,9 +96,9 @@ public class AudioTest {
         return Collections.frequency(new ArrayList<>(StandInServer.requests()), request);
     }
 
-    static void scroll(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        list.scrollToPosition(list.getChildCount() - 1);
+    // Scrolls the list on screen to its last row, as a user reads down it.
+    static boolean scroll(Activity a) {
+        return Screens.row(list(a), Screens.rows(list(a)) - 1) != null;
     }
 
     static void media(DataSource clip) {
@@ -97,11 +115,10 @@ public class AudioTest {
         assertEquals("[Comedy, Mass]", Screens.texts(a.tabLayout).toString());
         assertTrue(Screens.texts(row(a, "Ayyo")).toString().matches("\\[Ayyo, Downloads: \\d+, New]"));
         assertEquals(2, Screens.texts(row(a, "Entha Mone")).size());
-        assertFalse(texts(a).contains("Chiri"));
-        scroll(row(a, "Kollam"));
-        assertTrue(Screens.until(() -> row(a, "Kidu Dialogue") != null));
+        assertNull(row(a, "Chiri"));
+        assertTrue(Screens.until(() -> scroll(a) && row(a, "Kidu Dialogue") != null));
         assertTrue(served(Q + "c1&offset=5") > 0);
-        a.tabLayout.getChildAt(1).performClick();
+        a.tabLayout.getTabAt(1).view.performClick();
         assertTrue(Screens.until(() -> row(a, "Bgm Punch") != null));
         assertNull(row(a, "Ayyo"));
     }
@@ -120,7 +137,7 @@ public class AudioTest {
         assertEquals("[All]", Screens.texts(a.tabLayout).toString());
         assertTrue(a.findViewById(R.id.refresh_icon).isShown());
         a.findViewById(R.id.refresh_icon).performClick();
-        assertTrue(Screens.until(() -> row(a, "Kollam") != null));
+        assertTrue(Screens.until(() -> row(a, "Ayyo") != null));
         assertFalse(texts(a).contains("Something went wrong"));
         assertTrue(served(Q + "ALL&offset=0") > 0);
     }
@@ -162,19 +179,14 @@ public class AudioTest {
         a.findViewById(R.id.fav_icon).performClick();
         VoiceFavActivity none = Screens.open(VoiceFavActivity.class, Screens.started());
         assertTrue(Screens.until(() -> texts(none).contains("No clips added as favourite.")));
-        scroll(row(a, "Kollam"));
-        assertTrue(Screens.until(() -> row(a, "Kidu Dialogue") != null));
-        RecyclerView list = (RecyclerView) row(a, "Ayyo").getParent();
-        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.fav_icon).performClick();
-        row(a, "Ayyo").findViewById(R.id.fav_icon).performClick();
+        assertTrue(Screens.until(() -> scroll(a) && Screens.rows(list(a)) == 7));
+        for (int i = 0; i < 7; i++) Screens.row(list(a), i).findViewById(R.id.fav_icon).performClick();
+        Screens.row(list(a), 0).findViewById(R.id.fav_icon).performClick();
         assertEquals("[\"s0s\",\"s2s\",\"s3s\",\"s4s\",\"s5s\",\"s6s\",\"s7s\"]", prefs().getString("my_favs", ""));
         a.findViewById(R.id.fav_icon).performClick();
         VoiceFavActivity favs = Screens.open(VoiceFavActivity.class, Screens.started());
-        assertTrue(Screens.until(() -> row(favs, "Chiri") != null));
-        assertNull(row(favs, "Kidu Dialogue"));
-        scroll(row(favs, "Chiri"));
-        assertTrue(Screens.until(() -> row(favs, "Kidu Dialogue") != null));
-        assertFalse(texts(favs).contains("Ayyo"));
+        assertTrue(Screens.until(() -> titles(favs).size() == 6));
+        assertEquals(List.of("Entha Mone", "Sheri Sheri", "Poda Patti", "Kollam", "Chiri", "Kidu Dialogue"), titles(favs));
     }
 
     static Intent search(AudioActivity a, String term) {
@@ -192,7 +204,7 @@ public class AudioTest {
         assertNull(search(a, " "));
         VoiceFavActivity found = Screens.open(VoiceFavActivity.class, search(a, "mass"));
         assertTrue(Screens.until(() -> row(found, "Mass Entry") != null));
-        assertEquals(1, ((ViewGroup) row(found, "Mass Entry").getParent()).getChildCount());
+        assertEquals(List.of("Mass Entry"), titles(found));
         VoiceFavActivity none = Screens.open(VoiceFavActivity.class, search(a, "zzz"));
         assertTrue(Screens.until(() -> texts(none).contains("No search results for - zzz")));
         prefs().edit().putString("settings_string", "WS|AD|SCH_STKR").commit();

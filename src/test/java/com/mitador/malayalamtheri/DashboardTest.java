@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import app.sticker.InterstitialAdHelper;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -140,7 +144,13 @@ public class DashboardTest {
     @Test
     public void navigation() {
         DashboardActivity a = dash();
+        List<Activity> shown = new ArrayList<>();
+        InterstitialAdHelper.interstitial = new InterstitialAd() {
+            @Override public void show(Activity activity) { shown.add(activity); }
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
+        };
         click(a, R.id.menu_stickers);
+        assertEquals(asList(a), shown);
         assertEquals("A", Screens.started().getStringExtra("type"));
         click(a, R.id.menu_stickers_static);
         Intent i = Screens.started();
@@ -150,6 +160,10 @@ public class DashboardTest {
         assertEquals(".ImagesActivity", cls());
         click(a, R.id.menu_audio);
         assertEquals(".AudioActivity", cls());
+        assertEquals(1, shown.size()); // the one interstitial, shown once
+        List<String> turns = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAdHelper")) turns.add(item.msg);
+        assertEquals(asList("adm_in_stickers", "adm_in_stickers", "adm_in_images", "adm_in_audio"), turns.subList(turns.size() - 4, turns.size()));
     }
 
     @Test

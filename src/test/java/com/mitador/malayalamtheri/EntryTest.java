@@ -13,17 +13,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import app.sticker.SettingsResponseListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +37,14 @@ public class EntryTest {
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.server();
-        Field f = FirebaseMessaging.class.getDeclaredField("topics");
-        f.setAccessible(true);
-        ((Set<?>) f.get(FirebaseMessaging.getInstance())).clear();
+    }
+
+    /** The topics subscribed after the first n subscriptions. */
+    static List<String> topicsAfter(int n) {
+        List<String> topics = FirebaseMessaging.getInstance().subscribedTopics();
+        return topics.subList(n, topics.size());
     }
 
     SharedPreferences prefs() {
@@ -63,10 +63,10 @@ public class EntryTest {
 
     @Test
     public void launchStoresSettingsThenOpensDashboard() {
-        int from = StandInServer.requests().size();
+        int from = StandInServer.requests().size(), topics = topicsAfter(0).size();
         EntryActivity a = Screens.open(EntryActivity.class, entry());
         assertEquals(2, prefs().getInt("app_open_count", 0));
-        assertTrue(FirebaseMessaging.getInstance().subscribedTopics().contains("topic_notif"));
+        assertEquals(List.of("topic_notif"), topicsAfter(topics));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(Screens.started());
         assertTrue(Screens.until(() -> prefs().contains("tabs_list") && a.isFinishing()));
@@ -85,13 +85,16 @@ public class EntryTest {
     }
 
     @Test
-    public void wrongTypeInReplyShowsErrorAndKeepsEarlierKeys() throws Exception {
-        EntryActivity a = Robolectric.buildActivity(EntryActivity.class, entry()).create().get();
-        int ads = prefs().getInt("show_ads", -1);
-        new SettingsResponseListener(a, null).onResponse(new JSONObject("{\"version\":9,\"update_type\":\"x\",\"show_ad\":0}"));
-        assertEquals(9, prefs().getInt("available_version_code", 0));
-        assertEquals(ads, prefs().getInt("show_ads", -1));
-        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+    public void wrongTypeInReplyShowsErrorAndKeepsEarlierKeys() {
+        String type = StandInServer.setting("update_type", "\"x\"");
+        try {
+            Screens.open(EntryActivity.class, entry());
+            assertTrue(Screens.until(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StandInServer.setting("update_type", type);
+        }
+        assertEquals(3, prefs().getInt("available_version_code", 0));
+        assertFalse(prefs().contains("available_update_type") || prefs().contains("show_ads"));
     }
 
     @Test
@@ -182,9 +185,10 @@ public class EntryTest {
 
     @Test
     public void newTokenIsStoredAndSentOnNextLaunch() {
+        int topics = topicsAfter(0).size();
         Robolectric.buildService(FirebaseMService.class).create().get().onNewToken("entrytest-token");
         assertEquals("entrytest-token", prefs().getString("fcm_token", null));
-        assertTrue(FirebaseMessaging.getInstance().subscribedTopics().contains("topic_news"));
+        assertEquals(List.of("topic_news"), topicsAfter(topics));
         int from = StandInServer.requests().size();
         Screens.open(EntryActivity.class, entry());
         assertTrue(Screens.until(() -> StandInServer.requests().stream().skip(from)

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,11 +53,11 @@ public class ImagesTest {
     static boolean shows(RecyclerView list, int row, String path) throws Exception {
         byte[] b = served(path);
         var want = BitmapFactory.decodeByteArray(b, 0, b.length);
-        return until(() -> ((ImageView) list.getChildAt(row).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable d && want.sameAs(d.getBitmap()));
+        return until(() -> ((ImageView) in(list, row, R.id.icon)).getDrawable() instanceof BitmapDrawable d && want.sameAs(d.getBitmap()));
     }
 
     static View in(RecyclerView list, int row, int id) {
-        return list.getChildAt(row).findViewById(id);
+        return row(list, row).findViewById(id);
     }
 
     ImageDetailsActivity details(String name, String id, String count, String type) {
@@ -68,7 +67,7 @@ public class ImagesTest {
 
     ImagesActivity categories(Intent i) {
         ImagesActivity a = open(ImagesActivity.class, i != null ? i : new Intent(app, ImagesActivity.class));
-        assertTrue(until(() -> a.recyclerView.getChildCount() == 3));
+        assertTrue(until(() -> rows(a.recyclerView) == 3));
         return a;
     }
 
@@ -103,11 +102,8 @@ public class ImagesTest {
         assertEquals("funnygifs", next().getStringExtra("identifier"));
         assertEquals(10, prefs().getInt("IMG_int_ad_opens", 0));
         int asked = Collections.frequency(StandInServer.requests(), CATS);
-        for (int act : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            a.swipeLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, act, 10, act == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
-        }
-        assertEquals(View.VISIBLE, a.loaderView.getVisibility());
-        assertTrue(until(() -> a.loaderView.getVisibility() == View.GONE && !a.swipeLayout.isRefreshing()));
+        assertTrue(pull(a.recyclerView, a));
+        assertEquals(View.GONE, a.loaderView.getVisibility());
         assertEquals(asked + 1, Collections.frequency(StandInServer.requests(), CATS));
         assertEquals(6, texts(a.recyclerView).size());
         a.prefs.chatImagesUrl = "https://stickerlib.apphost.example/missing.php?key=YOUR_API_KEY";
@@ -120,15 +116,14 @@ public class ImagesTest {
     public void imageListPagesDownToTheFirstImage() throws Exception {
         var d = goodMorning();
         RecyclerView list = d.recyclerView;
-        assertEquals(11, list.getChildCount());
+        assertEquals(11, rows(list));
         assertEquals("goodmorning---25.jpg", d.imageUrls.get(0));
         assertTrue(shows(list, 0, "goodmorning/25.jpg"));
         assertEquals(View.GONE, d.notesWrapper.getVisibility());
-        list.scrollToPosition(10);
-        assertEquals(22, list.getChildCount());
-        list.scrollToPosition(21);
-        list.scrollToPosition(24);
-        assertEquals(25, list.getChildCount());
+        row(list, 10);
+        assertEquals(22, rows(list));
+        row(list, 21);
+        assertEquals(25, rows(list));
         assertEquals("goodmorning---1.jpg", d.imageUrls.get(24));
         assertTrue(shows(list, 24, "goodmorning/1.jpg"));
     }
@@ -137,10 +132,10 @@ public class ImagesTest {
     public void emptyAndGifImageLists() {
         var d = details("Trolls", "trolls", "0", "png");
         assertEquals(List.of("No Images Found"), texts(d.noResultLayout));
-        assertEquals(0, d.recyclerView.getChildCount());
+        assertEquals(0, rows(d.recyclerView));
         var g = details("Funny Gifs", "funnygifs", "4", "gif");
         assertEquals(View.VISIBLE, g.notesWrapper.getVisibility());
-        assertEquals(4, g.recyclerView.getChildCount());
+        assertEquals(4, rows(g.recyclerView));
         assertTrue(g.listFinished);
     }
 
@@ -161,7 +156,7 @@ public class ImagesTest {
         assertEquals("", in(f.recyclerView, 0, R.id.fav_icon).getTag());
         assertEquals("Removed from Favourites", ShadowToast.getTextOfLatestToast());
         f.findViewById(R.id.fav_icon).performClick();
-        assertEquals(1, f.recyclerView.getChildCount());
+        assertEquals(1, rows(f.recyclerView));
         in(f.recyclerView, 0, R.id.fav_icon).performClick();
         d.findViewById(R.id.fav_icon).performClick();
         assertEquals("[]", prefs().getString("my_chat_images_fav1", ""));

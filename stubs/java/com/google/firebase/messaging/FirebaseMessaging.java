@@ -1,16 +1,15 @@
-// Stand-in for Firebase Cloud Messaging: records topic subscriptions; no push service behind it.
+// Stand-in for Firebase Cloud Messaging: records each topic subscription in order; no push service behind it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    private final Set<String> topics = new LinkedHashSet<>();
+    private final List<String> topics = new ArrayList<>();
 
     private FirebaseMessaging() {
     }
@@ -27,9 +26,9 @@ public class FirebaseMessaging {
     }
 
     // stand-in only: what a run reads back instead of the push service
-    public Set<String> subscribedTopics() {
+    public List<String> subscribedTopics() {
         synchronized (topics) {
-            return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
+            return new ArrayList<>(topics);
         }
     }
 }
