@@ -161,7 +161,7 @@ public final class StandInServer {
             String host = ex.getRequestHeaders().getFirst("X-Original-Host"), path = ex.getRequestURI().getPath();
             String raw = ex.getRequestURI().getRawQuery();
             Object[] r;
-            if (host == null) { // a direct call from a copy of this class in another class loader
+            if (host == null) { // a direct call from requests() or setting(), in any copy of this class
                 r = "/_standin/requests".equals(path) ? reply(200, "text/plain", String.join("\n", REQS).getBytes(UTF_8)) : notFound();
                 if ("/_standin/settings".equals(path)) {
                     String[] kv = raw.split("=", 2);
