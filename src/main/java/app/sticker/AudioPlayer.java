@@ -55,6 +55,8 @@ public class AudioPlayer {
             if(player.isPlaying()){
                 player.stop();
             }
+            // The previous player is done with, so its native resources are freed before the swap.
+            player.release();
 
             player = new MediaPlayer();
 
@@ -102,10 +104,10 @@ public class AudioPlayer {
             player.reset();
             player.setDataSource(context, uri);
             player.prepare();
+            player.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        player.start();
     }
 
 

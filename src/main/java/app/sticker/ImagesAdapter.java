@@ -70,8 +70,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
 
         // Mark the image as favourite when its name is stored in the chat image favourites
         AppPreferences favPrefs = new AppPreferences(context);
-        // This is a text search over the stored JSON array, not an element match.
-        if (favPrefs.prefs.getString("my_chat_images_fav1", "[]").contains(imageNames.get(i))) {
+        // A text search over the stored JSON array for the quoted name, so it matches a whole
+        // element and not part of a longer name.
+        if (favPrefs.prefs.getString("my_chat_images_fav1", "[]").contains("\"" + imageNames.get(i) + "\"")) {
             holder.favIcon.setImageResource(R.drawable.fav_active);
             // The tag records the state that FavouriteClickListener reads on the next click.
             holder.favIcon.setTag("FAV");

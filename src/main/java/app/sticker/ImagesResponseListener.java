@@ -29,7 +29,7 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
 
         try {
             // Each item needs title, identifier, icon, count and type. A missing key ends the loop
-            // and skips adapter setup, and the error is ignored.
+            // and skips adapter setup; the queue is still released, and no message is shown.
             for (int j = 0; j < response.length(); j++) {
 
                 // Retrieving each JSON Object in the Array
@@ -52,6 +52,7 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
 
             requestQueue.stop();
         } catch (Throwable ignored) {
+            requestQueue.stop();
         }
     }
 }

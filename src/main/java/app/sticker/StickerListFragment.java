@@ -159,8 +159,13 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
             requestUrl += "&fv=" + prefs.getFavsJson();
         }
 
-        // The queue is replaced on each call, and the success handler calls stop() on this same
-        // queue.
+        // The queue is replaced on each call, and each handler calls stop() on this same queue.
+        // A page still in flight belongs to the list being replaced: it is cancelled, so
+        // its reply never lands in the cleared lists, and its queue is released.
+        if (requestQueue != null) {
+            requestQueue.cancelAll("LOAD_STICKERS");
+            requestQueue.stop();
+        }
         requestQueue = Volley.newRequestQueue(context);
         request = new JsonArrayRequest(Request.Method.GET, requestUrl, (JSONArray) null, new Response.Listener<JSONArray>() {
             @Override
@@ -216,6 +221,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
 
                     requestQueue.stop();
                 } catch (Throwable t) {
+                    requestQueue.stop();
                     refreshIcon.setVisibility(View.VISIBLE);
                     errorMessage = "Something went wrong";
                     messageText.setText(errorMessage);
@@ -227,6 +233,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
             public void onErrorResponse(VolleyError error) {
                 // Loading is not reset here, so scroll paging stays blocked until a refresh clears
                 // it.
+                requestQueue.stop();
                 e.d.b.c.d0.e_2.a(body, loaderLayout, swipeLayout);
 
                 refreshIcon.setVisibility(View.VISIBLE);

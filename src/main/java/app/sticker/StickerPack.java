@@ -38,8 +38,8 @@ public class StickerPack implements Parcelable {
     public int stickerCount = 0;
 
     /**
-     * Booleans travel as one byte each. trayIcon and stickerCount are not in the parcel, so here
-     * they keep their defaults.
+     * Booleans travel as one byte each. trayIcon is not in the parcel, so here it keeps its
+     * default; stickerCount follows the stickers read back, so addSticker goes on after them.
      */
     private StickerPack(Parcel in) {
         packId = in.readString();
@@ -52,6 +52,7 @@ public class StickerPack implements Parcelable {
         licenseUrl = in.readString();
         appLink = in.readString();
         stickers = in.createTypedArrayList(StickerItem.CREATOR);
+        stickerCount = stickers.size();
         updatedAt = in.readLong();
         playStoreUrl = in.readString();
         animated = in.readByte() != 0;

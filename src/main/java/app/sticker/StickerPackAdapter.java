@@ -195,6 +195,13 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             viewHolder.favIcon.setTag("");
         }
 
+        // A recycled row may still show an earlier pack's icons: each view is emptied first, so a
+        // pack with fewer than five icons leaves the rest blank.
+        for (SimpleDraweeView icon : new SimpleDraweeView[]{viewHolder.icon1, viewHolder.icon2, viewHolder.icon3, viewHolder.icon4, viewHolder.icon5}) {
+            Picasso.with(context).cancelRequest(icon);
+            icon.setImageDrawable(null);
+        }
+
         try{
 
             // Only indices 0 to 4 have icon views; later entries match no case and are skipped.

@@ -22,6 +22,8 @@ import app.sticker.RateNowListener;
 import app.sticker.StartChatListener;
 import app.sticker.UpdateNowListener;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,9 +132,9 @@ public class DashboardActivity extends AppCompatActivity {
         TextView newFlagSupport = findViewById(R.id.new_flag_support);
         TextView newFlagReview = findViewById(R.id.new_flag_review);
 
-        // These are substring tests, so a flag string containing ADS also contains AD and shows
-        // the audio badge as well.
-        if (prefs.getMenuFlagSettings().contains("AD"))
+        // These are substring tests, except AD: it is matched as a whole "|"-separated token, so
+        // ADS alone does not show the audio badge.
+        if (Arrays.asList(prefs.getMenuFlagSettings().split("\\|")).contains("AD"))
             newFlagAudio.setVisibility(View.VISIBLE);
 
         if (prefs.getMenuFlagSettings().contains("STA"))
@@ -168,9 +170,8 @@ public class DashboardActivity extends AppCompatActivity {
         TextView submitBut = findViewById(R.id.submit_but);
 
 
-        // Also a substring test: a settings string containing SCH_AD but no separate AD still
-        // keeps the audio entry.
-        if (!prefs.getSettingsString().contains("AD"))
+        // AD is matched as a whole token here too, so SCH_AD alone does not keep the audio entry.
+        if (!Arrays.asList(prefs.getSettingsString().split("\\|")).contains("AD"))
             menuAudio.setVisibility(View.GONE);
 
 
@@ -185,9 +186,12 @@ public class DashboardActivity extends AppCompatActivity {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                // Any change to the rating, made before pressing submit, already clears the rate
-                // state and opens the store. The market scheme is tried first; the web page is the
-                // fallback when no app handles it.
+                // Picking 4 stars or more, before pressing submit, already clears the rate state
+                // and opens the store; lower ratings wait for submit, as its threshold says. The
+                // market scheme is tried first; the web page is the fallback when no app handles it.
+                if (v < 4f) {
+                    return;
+                }
                 prefs.setRateAppState(false);
                 final String appPackageName = getPackageName();
                 try {

@@ -140,8 +140,8 @@ public class EntryActivity extends BaseActivity {
 
         } else {
             // Routing by extras: a missing notif_type or news or any other type opens the
-            // dashboard and returns without finishing. Only play_store falls through to the exit
-            // below.
+            // dashboard and finishes this screen, so back leaves the dashboard. Only play_store
+            // falls through to the exit below.
             int typeMissing;
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
@@ -161,6 +161,7 @@ public class EntryActivity extends BaseActivity {
                 Intent dashboardIntent = new Intent(EntryActivity.this, DashboardActivity.class);
                 dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(dashboardIntent);
+                finish();
                 return;
             }
             Bundle bundle = intent.getExtras();
@@ -191,6 +192,7 @@ public class EntryActivity extends BaseActivity {
                 finishApp = false;
             }
             if (!finishApp) {
+                finish();
                 return;
             }
         }

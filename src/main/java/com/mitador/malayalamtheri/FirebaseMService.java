@@ -37,8 +37,9 @@ public class FirebaseMService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one pending-intent
-        // slot, and that intent can be fired only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,PendingIntent.FLAG_ONE_SHOT);
+        // slot, and that intent can be fired only once. FLAG_UPDATE_CURRENT puts this message's
+        // extras in that slot, so the newest notification opens its own item.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Must match the id of the channel created below on API 26 and later.
         String channelId = "Default";
@@ -60,21 +61,27 @@ public class FirebaseMService extends FirebaseMessagingService {
         if(remoteMessage.getData().get("image_url") != null) {
             String imageUrl = remoteMessage.getData().get("image_url");
             Bitmap image = null;
+            HttpURLConnection connection = null;
 
             try {
 
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
                 InputStream inputStream = connection.getInputStream();
                 image = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
             } catch (Exception ex) {
 
                 ex.printStackTrace();
                 image = null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             builder.setLargeIcon(image);

@@ -255,8 +255,8 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Rewinds paging: remaining goes back to count, the list is emptied, and the next populateList
-     * builds a new adapter.
+     * Rewinds paging: remaining goes back to count, the list is emptied (and the adapter showing
+     * it told so), and the next populateList builds a new adapter.
      */
     public final void resetState() {
 
@@ -267,6 +267,9 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
         remaining = count;
 
         imageUrls.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         e_2.a(loaderView, swipeLayout);
     }

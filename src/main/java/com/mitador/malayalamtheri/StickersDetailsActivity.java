@@ -232,11 +232,14 @@ public class StickersDetailsActivity extends AppCompatActivity {
              if (e_2.a("com.whatsapp", this.getPackageManager()) || e_2.a("com.whatsapp.w4b", this.getPackageManager())) {	//if whatsapp is installed
                boolean stat1 = false; //by default
                boolean stat2 = false; //by default
-               stat1 = e_2.a(this, identifier,"com.whatsapp");
-               stat2 = e_2.a(this, identifier,"com.whatsapp.w4b");
+               // An app that is not installed has nothing to add the pack to, so it counts as
+               // done.
+               stat1 = !e_2.a("com.whatsapp", this.getPackageManager()) || e_2.a(this, identifier,"com.whatsapp");
+               stat2 = !e_2.a("com.whatsapp.w4b", this.getPackageManager()) || e_2.a(this, identifier,"com.whatsapp.w4b");
 
-               // The added state needs both checks to return true; one true result still leaves
-               // the add button visible. Any exception here keeps status false.
+               // The added state needs both checks to return true: every installed app must have
+               // the pack. One installed app without it leaves the add button visible. Any
+               // exception here keeps status false.
                if(stat1 && stat2){
                  status = true;
                }

@@ -400,7 +400,12 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             .append(favouritePacks);
         String url1 = url.toString();
 
-        // Creating request obj
+        // Creating request obj. A page still in flight belongs to the list being replaced: it is
+        // cancelled, so its reply never lands in the cleared lists, and its queue is released.
+        if (requestQueue != null) {
+            requestQueue.cancelAll("LOAD_STICKERS");
+            requestQueue.stop();
+        }
         requestQueue = Volley.newRequestQueue(context);
         stickersRequest = new JsonArrayRequest(0, url1, (JSONArray) null,
             new Response.Listener<JSONArray>() {
@@ -486,6 +491,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
 
                         requestQueue.stop();
                     } catch (Throwable e) {
+                        requestQueue.stop();
                         Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
 
                         isLoading = false;
@@ -498,6 +504,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
                 rightBar.setVisibility(View.VISIBLE);
                 e_2.a(pageLoader, swipeLayout);

@@ -132,6 +132,7 @@ public class VoiceFavActivity extends AppCompatActivity {
                 messageText.setText("Something went wrong");
                 noResultLayout.setVisibility(View.VISIBLE);
                 loading = false;
+                queue.stop();
             }
         }));
     }

@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.sticker.AudioPlayer;
 import app.sticker.InterstitialAdHelper;
+import app.sticker.StickerListFragment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +142,11 @@ public class AudioTest {
         assertTrue(Screens.until(() -> row(a, "Ayyo") != null));
         assertFalse(texts(a).contains("Something went wrong"));
         assertTrue(served(Q + "ALL&offset=0") > 0);
+        StickerListFragment f = (StickerListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        f.onRefresh();
+        f.onRefresh(); // again while the first page is on its way: only the last request's page lands
+        assertTrue(Screens.until(() -> Screens.rows(list(a)) == 10)); // the first page pages on by itself
+        assertEquals(10, new HashSet<>(titles(a)).size());
     }
 
     @Test
@@ -159,6 +166,9 @@ public class AudioTest {
         assertEquals(DataSource.toDataSource(url), player().getDataSource());
         assertFalse(loader.isShown());
         assertTrue(Screens.until(() -> served(log) > logged));
+        MediaPlayer first = AudioPlayer.player;
+        row(a, "Sheri Sheri").performClick(); // played again: the first player is released
+        assertEquals(State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -128,8 +128,8 @@ public class DashboardTest {
         assertEquals("FTFTFFF", flags(a));
         assertTrue(shown(a, R.id.menu_audio) && shown(a, R.id.menu_requests) && shown(a, R.id.menu_support));
         assertTrue(texts(a).containsAll(asList("Mitador", "2.0")));
-        a = dash("menuflag_settings_string", "ADS|STS|SUP|RW", "settings_string", "WS|SCH_STKR");
-        assertEquals("TFTFTTT", flags(a));
+        a = dash("menuflag_settings_string", "ADS|STS|SUP|RW", "settings_string", "WS|SCH_STKR|SCH_AD");
+        assertEquals("FFTFTTT", flags(a));
         assertFalse(shown(a, R.id.menu_audio) || shown(a, R.id.menu_requests) || shown(a, R.id.menu_support));
     }
 
@@ -191,6 +191,7 @@ public class DashboardTest {
         assertFalse(prefs().getBoolean("rate_app_state", true));
         submit(3);
         assertFalse(next());
+        assertTrue(prefs().getBoolean("rate_app_state", true)); // three stars neither open the store nor end the prompt
     }
 
     DashboardActivity back() {

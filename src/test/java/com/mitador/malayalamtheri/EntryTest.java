@@ -99,16 +99,17 @@ public class EntryTest {
 
     @Test
     public void newsNotificationOpensDashboardWithNid() {
-        Screens.open(EntryActivity.class, entry("notif_type", "news", "nid", "7"));
+        EntryActivity a = Screens.open(EntryActivity.class, entry("notif_type", "news", "nid", "7"));
         Intent next = Screens.started();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("nid"));
+        assertTrue(a.isFinishing()); // back from the dashboard leaves the app
     }
 
     @Test
     public void otherOrMissingTypeOpensDashboard() {
         for (Intent i : new Intent[] {entry("notif_type", "promo", "nid", "7"), entry("nid", "7")}) {
-            Screens.open(EntryActivity.class, i);
+            assertTrue(Screens.open(EntryActivity.class, i).isFinishing());
             assertEquals(DashboardActivity.class.getName(), Screens.started().getComponent().getClassName());
         }
     }
@@ -154,9 +155,9 @@ public class EntryTest {
         return status[0];
     }
 
-    Notification push(String image) {
+    Notification push(String image, String nid) {
         FirebaseMService s = Robolectric.buildService(FirebaseMService.class).create().get();
-        s.onMessageReceived(new RemoteMessage(Map.of("notif_type", "news", "nid", "7", "package", "com.example.app", "image_url", image), "Hello", "New stickers"));
+        s.onMessageReceived(new RemoteMessage(Map.of("notif_type", "news", "nid", nid, "package", "com.example.app", "image_url", image), "Hello", "New stickers"));
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("Default", n.getChannelId());
         assertEquals("Hello", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -166,7 +167,7 @@ public class EntryTest {
 
     @Test
     public void pushMessagePostsNotificationThatOpensEntry() {
-        Notification n = push("https://stickerlib.apphost.example/images/ads/1.png");
+        Notification n = push("https://stickerlib.apphost.example/images/ads/1.png", "7");
         assertEquals(R.drawable.ic_stat_notif_icon, n.getSmallIcon().getResId());
         assertEquals("New stickers", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
@@ -176,11 +177,14 @@ public class EntryTest {
         assertEquals("com.example.app", open.getStringExtra("package"));
         Screens.open(EntryActivity.class, open);
         assertEquals("7", Screens.started().getStringExtra("nid"));
+        // A second message before the first notification is opened: the new one opens its own item
+        Intent second = shadowOf(push("https://stickerlib.apphost.example/images/ads/1.png", "8").contentIntent).getSavedIntent();
+        assertEquals("8", second.getStringExtra("nid"));
     }
 
     @Test
     public void failingImageLeavesLargeIconOut() {
-        assertNull(push("https://stickerlib.apphost.example/images/none/1.png").getLargeIcon());
+        assertNull(push("https://stickerlib.apphost.example/images/none/1.png", "7").getLargeIcon());
     }
 
     @Test

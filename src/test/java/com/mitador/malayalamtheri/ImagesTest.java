@@ -159,6 +159,8 @@ public class ImagesTest {
         assertEquals(1, rows(f.recyclerView));
         in(f.recyclerView, 0, R.id.fav_icon).performClick();
         d.findViewById(R.id.fav_icon).performClick();
+        d.recyclerView.scrollBy(0, 300); // a scroll before the next layout meets the emptied list
+        assertEquals(0, d.recyclerView.getChildCount());
         assertEquals("[]", prefs().getString("my_chat_images_fav1", ""));
         assertEquals(List.of("No Images added as favourite."), texts(d.noResultLayout));
     }

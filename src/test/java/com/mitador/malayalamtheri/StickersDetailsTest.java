@@ -10,6 +10,7 @@ import android.database.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.*;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,6 +110,9 @@ public class StickersDetailsTest {
         }
         yes.addAll(asList("com.whatsapp" + WL + "/thallumass", "com.whatsapp.w4b" + WL + "/adipoli"));
         assertTrue(details(a, 3).addButton.isShown());
+        shadowOf(d.getPackageManager()).removePackage("com.whatsapp.w4b"); // the one app installed has the pack
+        assertEquals("Added to Whatsapp", texts(details(a, 3)).get(2));
+        shadowOf(d.getPackageManager()).addPackage("com.whatsapp.w4b");
         yes.add("com.whatsapp.w4b" + WL + "/thallumass");
         assertEquals(asList("Thallu Mass", "3 Stickers", "Added to Whatsapp"), texts(details(a, 3)));
         d = details(a, 2);
@@ -132,6 +136,13 @@ public class StickersDetailsTest {
         c = cr.query(Uri.parse(CP + "stickers/adipoli"), null, null, null, null);
         assertEquals(4, c.getCount());
         while (c.moveToNext()) assertEquals("adipoli-" + c.getPosition() + ".webp", c.getString(0));
+        // The pack passed through a Parcel goes on numbering its stickers after the four it has
+        Parcel parcel = Parcel.obtain();
+        StickerPackStore.packs.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StickerPack copy = StickerPack.CREATOR.createFromParcel(parcel);
+        copy.addSticker(Uri.fromFile(new File(dir, "adipoli-0.webp")), d);
+        assertEquals("0 1 2 3 4", String.join(" ", copy.stickers.stream().map(x -> x.key).toList()));
         for (String f : new String[]{"adipoli-3.webp", "adipoli-trayimage.png"})
             assertEquals(new File(dir, f).length(), cr.openInputStream(Uri.parse(CP + "stickers_asset/adipoli/" + f)).readAllBytes().length);
         for (String outside : new String[]{"../shared_prefs%2Fwastickerappsanim_storage.xml", "adipoli/..%2F..%2Fshared_prefs%2Fwastickerappsanim_storage.xml"}) {

@@ -95,6 +95,11 @@ public class StickersListTest {
       ImageView i = v(2, id);
       assertTrue(Screens.until(() -> i.getDrawable() != null && shadowOf(i.getDrawable()).getCreatedFromResId() == -1));
     }
+    // Kidilan's row recycled for Thallu Mass (3 stickers): its last two icons are left blank
+    View recycled = row(2);
+    a.adapter.onBindViewHolder(a.stickerPackList.getChildViewHolder(recycled), 3);
+    assertNull(((ImageView) recycled.findViewById(R.id.icon_4)).getDrawable());
+    assertNull(((ImageView) recycled.findViewById(R.id.icon_5)).getDrawable());
     assertFalse(a.findViewById(R.id.menu_stickers_search).isShown());
     assertEquals("Pwoli Scenes", texts(5).get(0));
     has("&offset=7&");
@@ -103,6 +108,10 @@ public class StickersListTest {
     pull();
     has("&offset=0&");
     assertEquals(5, Screens.rows(a.stickerPackList));
+    a.onRefresh();
+    a.onRefresh(); // again while the first page is on its way: only the last request's page lands
+    done();
+    assertFalse(Screens.until(() -> Screens.rows(a.stickerPackList) != 5, 1000));
     String port = System.getProperty("standin.port");
     System.setProperty("standin.port", "0"); // the request fails
     try {
