@@ -259,8 +259,8 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Clears all parallel lists and paging flags before loading from offset 0, so the first page
-     * is not appended to old data.
+     * Clears all parallel lists (telling the adapter that shows them) and paging flags before
+     * loading from offset 0, so the first page is not appended to old data.
      */
     @Override
     public void onRefresh() {
@@ -276,6 +276,9 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
         vids.clear();
         adTypes.clear();
         packUrls.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         loading = false;
         endReached = false;

@@ -131,12 +131,15 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
     public final void fetchImages() {
 
         // Empties all five lists together before the request is queued, so a refresh starts from
-        // empty lists.
+        // empty lists; the adapter that shows them is told.
         stickerNames.clear();
         stickerUrls.clear();
         stickerIds.clear();
         stickerPreviews.clear();
         stickerTypes.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         e_2.a(loaderView);
 

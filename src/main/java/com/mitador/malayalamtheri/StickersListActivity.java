@@ -534,10 +534,10 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Returns to the first-page state by clearing all pack lists, resetting the offset and end
-     * flags, re-reading both filter preferences, and leaving favourites mode. The search box text
-     * is kept, so a submitted search still applies. Callers that want a cleared search use
-     * onRefresh.
+     * Returns to the first-page state by clearing all pack lists (and telling the adapter that
+     * shows them), resetting the offset and end flags, re-reading both filter preferences, and
+     * leaving favourites mode. The search box text is kept, so a submitted search still applies.
+     * Callers that want a cleared search use onRefresh.
      */
     public final void resetFilters() {
         noResultLayout.setVisibility(View.GONE);
@@ -553,6 +553,9 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
         packTypes.clear();
         packStatuses.clear();
         adTypes.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         stickerType = initialType;
         loadType = "";

@@ -144,6 +144,7 @@ public class AudioTest {
         assertTrue(served(Q + "ALL&offset=0") > 0);
         StickerListFragment f = (StickerListFragment) a.getSupportFragmentManager().getFragments().get(0);
         f.onRefresh();
+        f.recyclerView.scrollBy(0, 300); // scrolled while the list reloads: no stale row is bound
         f.onRefresh(); // again while the first page is on its way: only the last request's page lands
         assertTrue(Screens.until(() -> Screens.rows(list(a)) == 10)); // the first page pages on by itself
         assertEquals(10, new HashSet<>(titles(a)).size());

@@ -109,6 +109,7 @@ public class StickersListTest {
     has("&offset=0&");
     assertEquals(5, Screens.rows(a.stickerPackList));
     a.onRefresh();
+    a.stickerPackList.scrollBy(0, 300); // scrolled while the list reloads: no stale row is bound
     a.onRefresh(); // again while the first page is on its way: only the last request's page lands
     done();
     assertFalse(Screens.until(() -> Screens.rows(a.stickerPackList) != 5, 1000));
