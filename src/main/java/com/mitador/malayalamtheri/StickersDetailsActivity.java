@@ -229,13 +229,15 @@ public class StickersDetailsActivity extends AppCompatActivity {
            // show add button if not added, else show added button
            boolean status = false;	//by default
            try{
-             if (e_2.a("com.whatsapp", this.getPackageManager()) || e_2.a("com.whatsapp.w4b", this.getPackageManager())) {	//if whatsapp is installed
+             boolean installed1 = e_2.a("com.whatsapp", this.getPackageManager());
+             boolean installed2 = e_2.a("com.whatsapp.w4b", this.getPackageManager());
+             if (installed1 || installed2) {	//if whatsapp is installed
                boolean stat1 = false; //by default
                boolean stat2 = false; //by default
                // An app that is not installed has nothing to add the pack to, so it counts as
                // done.
-               stat1 = !e_2.a("com.whatsapp", this.getPackageManager()) || e_2.a(this, identifier,"com.whatsapp");
-               stat2 = !e_2.a("com.whatsapp.w4b", this.getPackageManager()) || e_2.a(this, identifier,"com.whatsapp.w4b");
+               stat1 = !installed1 || e_2.a(this, identifier,"com.whatsapp");
+               stat2 = !installed2 || e_2.a(this, identifier,"com.whatsapp.w4b");
 
                // The added state needs both checks to return true: every installed app must have
                // the pack. One installed app without it leaves the add button visible. Any
