@@ -91,7 +91,15 @@ public final class StandInServer {
 
     /** Sets a key of the settings reply to a JSON value on the live server; returns the value it had, as JSON. */
     public static String setting(String key, String json) {
-        String url = "http://127.0.0.1:" + System.getProperty(PORT) + "/_standin/settings?" + key + "=" + URLEncoder.encode(json, UTF_8);
+        return set("settings", key, json);
+    }
+
+    /**
+     * Sets a key of one row of a table ("packs/0", "categories/1", "clips/1") or of "settings" to a JSON value
+     * on the live server, or removes the key when json is null; returns the value it had, as JSON.
+     */
+    public static String set(String row, String key, String json) {
+        String url = "http://127.0.0.1:" + System.getProperty(PORT) + "/_standin/" + row + "?" + key + (json == null ? "" : "=" + URLEncoder.encode(json, UTF_8));
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), UTF_8);
         } catch (IOException e) {
@@ -161,14 +169,13 @@ public final class StandInServer {
             String host = ex.getRequestHeaders().getFirst("X-Original-Host"), path = ex.getRequestURI().getPath();
             String raw = ex.getRequestURI().getRawQuery();
             Object[] r;
-            if (host == null) { // a direct call from requests() or setting(), in any copy of this class
+            if (host == null) { // a direct call from requests() or set(), in any copy of this class
                 r = "/_standin/requests".equals(path) ? reply(200, "text/plain", String.join("\n", REQS).getBytes(UTF_8)) : notFound();
-                if ("/_standin/settings".equals(path)) {
-                    String[] kv = raw.split("=", 2);
-                    synchronized (StandInServer.class) {
-                        r = json(200, settings.get(kv[0]));
-                        settings.put(kv[0], new Json(decode(kv[1])).value());
-                    }
+                String[] t = path.split("/"), kv = raw == null ? null : raw.split("=", 2); // "", "_standin", table[, row]
+                if (kv != null) synchronized (StandInServer.class) {
+                    Map<String, Object> m = t.length == 3 ? settings : Map.of("packs", packs, "categories", categories, "clips", clips).get(t[2]).get(Integer.parseInt(t[3]));
+                    r = json(200, m.get(kv[0]));
+                    if (kv.length < 2) m.remove(kv[0]); else m.put(kv[0], new Json(decode(kv[1])).value());
                 }
             } else {
                 Map<String, String> q = new LinkedHashMap<>();

@@ -9,6 +9,9 @@ import com.mitador.malayalamtheri.ImagesActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Fills the activity's parallel lists from one response and installs a new adapter over them.
  */
@@ -26,10 +29,12 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
     public void onResponse(JSONArray response) {
 
         e.d.b.c.d0.e_2.a(activity.loaderView, activity.swipeLayout);
+        int listed = activity.stickerNames.size();
 
         try {
-            // Each item needs title, identifier, icon, count and type. A missing key ends the loop
-            // and skips adapter setup; the queue is still released, and no message is shown.
+            // Each item needs title, identifier, icon, count and type. A missing key ends the loop,
+            // takes the response's items out again and skips adapter setup; the queue is still
+            // released, and no message is shown.
             for (int j = 0; j < response.length(); j++) {
 
                 // Retrieving each JSON Object in the Array
@@ -52,6 +57,8 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
 
             requestQueue.stop();
         } catch (Throwable ignored) {
+            for (List<String> list : Arrays.asList(activity.stickerNames, activity.stickerUrls, activity.stickerIds, activity.stickerPreviews, activity.stickerTypes))
+                list.subList(listed, list.size()).clear();
             requestQueue.stop();
         }
     }

@@ -26,7 +26,9 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.mitador.malayalamtheri.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -175,7 +177,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
 
                 try {
                     // Every item must have all of these keys. A missing key throws, which lands in
-                    // the catch below with the lists already partly filled.
+                    // the catch below, where the page is taken out again.
                     for (int j = 0; j < response.length(); j++) {
 
                         // Retrieving each JSON Object in the Array
@@ -221,6 +223,9 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
 
                     requestQueue.stop();
                 } catch (Throwable t) {
+                    // Every list goes back to the clips that the offset counts, so no row is half filled.
+                    for (List<?> list : Arrays.asList(names, identifiers, packUrls, downloadCounts, directories, newFlags, vids, adTypes, publishers))
+                        list.subList(offset, list.size()).clear();
                     requestQueue.stop();
                     refreshIcon.setVisibility(View.VISIBLE);
                     errorMessage = "Something went wrong";

@@ -41,7 +41,9 @@ import com.mitador.malayalamtheri.StickerScrollListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -417,7 +419,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
                     e_2.a(pageLoader, swipeLayout);
                     try {
                         // Every key read here is required. getString and getInt throw on a missing
-                        // key, which sends control to the catch below.
+                        // key, which sends control to the catch below, where the page is taken out again.
                         for (int i = 0; i < apiResponse.length(); i++) {
                             JSONObject packObj = apiResponse.getJSONObject(i);
                             packNames.add(packObj.getString("name"));
@@ -491,6 +493,9 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
 
                         requestQueue.stop();
                     } catch (Throwable e) {
+                        // Every list goes back to the packs that the offset counts, so no row is half filled.
+                        for (List<?> list : Arrays.asList(packNames, packIds, packIdentifiers, publishers, downloadCounts, newFlags, createdDates, packTypes, packStatuses, adTypes, packIcons))
+                            list.subList(offset, list.size()).clear();
                         requestQueue.stop();
                         Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
 

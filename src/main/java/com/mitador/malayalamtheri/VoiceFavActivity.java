@@ -23,6 +23,8 @@ import app.sticker.VoiceFavScrollListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +100,7 @@ public class VoiceFavActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 pageLoader.setVisibility(View.GONE);
+                int listed = items.size();
                 try {
                     for (int j = 0; j < response.length(); j++) {
                         JSONObject clip = response.getJSONObject(j);
@@ -112,6 +115,9 @@ public class VoiceFavActivity extends AppCompatActivity {
                         adTypes.add(clip.getString("ad_type"));
                     }
                 } catch (Exception e) {
+                    // The page is taken out again, so every list keeps the clips listed before it.
+                    for (List<String> list : Arrays.asList(items, identifiers, directories, newFlags, packUrls, downloadCounts, publishers, vids, adTypes))
+                        list.subList(listed, list.size()).clear();
                     endReached = true;
                 }
                 if (response.length() == 0) {

@@ -148,6 +148,16 @@ public class AudioTest {
         f.onRefresh(); // again while the first page is on its way: only the last request's page lands
         assertTrue(Screens.until(() -> Screens.rows(list(a)) == 10)); // the first page pages on by itself
         assertEquals(10, new HashSet<>(titles(a)).size());
+        String vid = StandInServer.set("clips/1", "vid", null); // the second clip lacks a key
+        try {
+            f.onRefresh();
+            assertTrue(Screens.until(() -> texts(a).contains("Something went wrong"))); // laid out: no half-filled row is bound
+            assertEquals(List.of(0, 0, 0), List.of(f.names.size(), f.vids.size(), f.offset));
+        } finally {
+            StandInServer.set("clips/1", "vid", vid);
+        }
+        a.findViewById(R.id.refresh_icon).performClick();
+        assertTrue(Screens.until(() -> row(a, "Entha Mone") != null));
     }
 
     @Test

@@ -106,6 +106,15 @@ public class ImagesTest {
         assertEquals(View.GONE, a.loaderView.getVisibility());
         assertEquals(asked + 1, Collections.frequency(StandInServer.requests(), CATS));
         assertEquals(6, texts(a.recyclerView).size());
+        String count = StandInServer.set("categories/1", "count", null); // the second category lacks a key
+        try {
+            assertTrue(pull(a.recyclerView, a));
+            assertEquals(List.of(), texts(a.recyclerView)); // laid out: no half-filled row is bound
+        } finally {
+            StandInServer.set("categories/1", "count", count);
+        }
+        assertTrue(pull(a.recyclerView, a));
+        assertEquals(6, texts(a.recyclerView).size());
         a.prefs.chatImagesUrl = "https://stickerlib.apphost.example/missing.php?key=YOUR_API_KEY";
         a.onRefresh();
         assertEquals(View.VISIBLE, a.loaderView.getVisibility());

@@ -122,6 +122,17 @@ public class StickersListTest {
     }
     assertEquals("Something went wrong", msg());
     assertTrue(a.refreshIcon.isShown());
+    String adType = StandInServer.set("packs/0", "ad_type", null); // the first pack lacks a key
+    try {
+      pull();
+      row(0); // laid out: no half-filled row is bound
+    } finally {
+      StandInServer.set("packs/0", "ad_type", adType);
+    }
+    assertEquals(List.of(0, 0, 0), List.of(a.packNames.size(), a.adTypes.size(), a.offset));
+    assertEquals("Something went wrong", msg());
+    click(R.id.refresh_icon);
+    assertEquals("Chirikkam 1", texts(0).get(0));
   }
 
   void search(String t) {
