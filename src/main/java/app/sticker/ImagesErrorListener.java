@@ -18,6 +18,6 @@ public class ImagesErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        e.d.b.c.d0.e_2.a(activity.loaderView, activity.swipeLayout);
+        Helpers.hideLoader(activity.loaderView, activity.swipeLayout);
     }
 }

@@ -28,7 +28,7 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
     @Override
     public void onResponse(JSONArray response) {
 
-        e.d.b.c.d0.e_2.a(activity.loaderView, activity.swipeLayout);
+        Helpers.hideLoader(activity.loaderView, activity.swipeLayout);
         int listed = activity.stickerNames.size();
 
         try {

@@ -173,7 +173,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResponse(JSONArray response) {
 
-                e.d.b.c.d0.e_2.a(body, loaderLayout, swipeLayout);
+                Helpers.showBody(body, loaderLayout, swipeLayout);
 
                 try {
                     // Every item must have all of these keys. A missing key throws, which lands in
@@ -239,7 +239,7 @@ public class StickerListFragment extends Fragment implements SwipeRefreshLayout.
                 // Loading is not reset here, so scroll paging stays blocked until a refresh clears
                 // it.
                 requestQueue.stop();
-                e.d.b.c.d0.e_2.a(body, loaderLayout, swipeLayout);
+                Helpers.showBody(body, loaderLayout, swipeLayout);
 
                 refreshIcon.setVisibility(View.VISIBLE);
                 errorMessage = "Something went wrong";

@@ -81,7 +81,7 @@ public class StickerPack implements Parcelable {
             }
             path = context.getFilesDir() + "/" + packFolder + "/" + packFolder + "-" + stickerName+ ".webp";
             Log.w("Conversion Data: ", "path: "+ path);
-            e.d.b.c.d0.e_2.a(path, bitmap);
+            Helpers.saveWebp(path, bitmap);
         }catch (Exception e){
             e.printStackTrace();
         }

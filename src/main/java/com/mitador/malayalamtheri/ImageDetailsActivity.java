@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.d.b.c.d0.e_2;
+import app.sticker.Helpers;
 import app.sticker.ImageDetailsScrollListener;
 import app.sticker.ImagesAdapter;
 import app.sticker.AppPreferences;
@@ -271,7 +271,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
             adapter.notifyDataSetChanged();
         }
 
-        e_2.a(loaderView, swipeLayout);
+        Helpers.hideLoader(loaderView, swipeLayout);
     }
 
     // ################ Favourite Images ######################

@@ -20,7 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-import e.d.b.c.d0.e_2;
+import app.sticker.Helpers;
 import app.sticker.ImagesErrorListener;
 import app.sticker.ImagesRequest;
 import app.sticker.ImagesResponseListener;
@@ -141,7 +141,7 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
             adapter.notifyDataSetChanged();
         }
 
-        e_2.a(loaderView);
+        Helpers.showLoader(loaderView);
 
         // The query carries the language code, config.version, the app type and support_gif=1,
         // appended to chatImagesUrl, which must already hold a query string.

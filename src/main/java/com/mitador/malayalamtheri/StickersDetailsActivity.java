@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.d.b.c.d0.e_2;
+import app.sticker.Helpers;
 import app.sticker.InterstitialAdHelper;
 import app.sticker.DelayedStickerLoader;
 import app.sticker.JsonResponseListener;
@@ -229,15 +229,15 @@ public class StickersDetailsActivity extends AppCompatActivity {
            // show add button if not added, else show added button
            boolean status = false;	//by default
            try{
-             boolean installed1 = e_2.a("com.whatsapp", this.getPackageManager());
-             boolean installed2 = e_2.a("com.whatsapp.w4b", this.getPackageManager());
+             boolean installed1 = Helpers.isInstalled("com.whatsapp", this.getPackageManager());
+             boolean installed2 = Helpers.isInstalled("com.whatsapp.w4b", this.getPackageManager());
              if (installed1 || installed2) {	//if whatsapp is installed
                boolean stat1 = false; //by default
                boolean stat2 = false; //by default
                // An app that is not installed has nothing to add the pack to, so it counts as
                // done.
-               stat1 = !installed1 || e_2.a(this, identifier,"com.whatsapp");
-               stat2 = !installed2 || e_2.a(this, identifier,"com.whatsapp.w4b");
+               stat1 = !installed1 || Helpers.isWhitelisted(this, identifier,"com.whatsapp");
+               stat2 = !installed2 || Helpers.isWhitelisted(this, identifier,"com.whatsapp.w4b");
 
                // The added state needs both checks to return true: every installed app must have
                // the pack. One installed app without it leaves the add button visible. Any

@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 
-import e.d.b.c.d0.e_2;
+import app.sticker.Helpers;
 
 import app.sticker.ApiUrls;
 import app.sticker.AppPreferences;
@@ -347,7 +347,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
         }
 
         if (offset == 0)
-            e_2.a(pageLoader);
+            Helpers.showLoader(pageLoader);
 
         serverConfig = new ApiUrls(getApplicationContext());
 
@@ -416,7 +416,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
                     JSONArray apiResponse = response;
                     rightBar.setVisibility(View.VISIBLE);
 
-                    e_2.a(pageLoader, swipeLayout);
+                    Helpers.hideLoader(pageLoader, swipeLayout);
                     try {
                         // Every key read here is required. getString and getInt throw on a missing
                         // key, which sends control to the catch below, where the page is taken out again.
@@ -512,7 +512,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
                 requestQueue.stop();
                 Toast.makeText(context, "Sorry, something went wrong", Toast.LENGTH_LONG).show();
                 rightBar.setVisibility(View.VISIBLE);
-                e_2.a(pageLoader, swipeLayout);
+                Helpers.hideLoader(pageLoader, swipeLayout);
                 refreshIcon.setVisibility(View.VISIBLE);
                 emptyMessage = "Something went wrong";
                 messageText.setText("Something went wrong");

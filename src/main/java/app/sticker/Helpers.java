@@ -1,4 +1,4 @@
-package e.d.b.c.d0;
+package app.sticker;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,34 +9,32 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.sticker.StickerContentProvider;
-
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * The app's own helper set: loader show and hide, the WhatsApp checks and the webp save.
  */
-public class e_2 {
+public class Helpers {
 
-    public static void a(View loaderView) {
+    public static void showLoader(View loaderView) {
         loaderView.setVisibility(View.VISIBLE);
     }
 
-    public static void a(View loaderView, SwipeRefreshLayout swipeLayout) {
+    public static void hideLoader(View loaderView, SwipeRefreshLayout swipeLayout) {
         loaderView.setVisibility(View.GONE);
         swipeLayout.setRefreshing(false);
     }
 
-    public static void a(View body, View loaderView, SwipeRefreshLayout swipeLayout) {
+    public static void showBody(View body, View loaderView, SwipeRefreshLayout swipeLayout) {
         body.setVisibility(View.VISIBLE);
-        a(loaderView, swipeLayout);
+        hideLoader(loaderView, swipeLayout);
     }
 
     /**
      * True when the package is installed and enabled.
      */
-    public static boolean a(String packageName, PackageManager packageManager) {
+    public static boolean isInstalled(String packageName, PackageManager packageManager) {
         try {
             return packageManager.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
@@ -48,7 +46,7 @@ public class e_2 {
      * Asks the given WhatsApp package whether it has whitelisted the pack served by this app's
      * sticker provider; false when that app does not answer.
      */
-    public static boolean a(Context context, String identifier, String whatsappPackage) {
+    public static boolean isWhitelisted(Context context, String identifier, String whatsappPackage) {
         Uri uri = new Uri.Builder().scheme("content")
                 .authority(whatsappPackage + ".provider.sticker_whitelist_check")
                 .appendPath("is_whitelisted")
@@ -66,7 +64,7 @@ public class e_2 {
         }
     }
 
-    public static void a(String path, Bitmap bitmap) throws IOException {
+    public static void saveWebp(String path, Bitmap bitmap) throws IOException {
         FileOutputStream out = new FileOutputStream(path);
         bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
         out.close();
