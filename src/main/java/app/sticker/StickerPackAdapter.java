@@ -185,7 +185,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         JSONArray iconSet = iconArrays.get(position);
         String folderName = packFolders.get(position);
 
-        // The tag set here is what FavouriteClickListener2 reads to decide between adding and
+        // The tag set here is what PackFavouriteClickListener reads to decide between adding and
         // removing.
         if(downloader.isFav(context, "" + packIds.get(position))){
             viewHolder.favIcon.setImageResource(R.drawable.fav_active);
@@ -266,7 +266,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
         viewHolder.activeStatus.setOnClickListener(new ActiveStatusClickListener(this,position));
         viewHolder.deactiveStatus.setOnClickListener(new DeactiveStatusClickListener(this,position));
-        viewHolder.favIcon.setOnClickListener(new FavouriteClickListener2(this,position,viewHolder));
+        viewHolder.favIcon.setOnClickListener(new PackFavouriteClickListener(this,position,viewHolder));
     }
 
     @Override

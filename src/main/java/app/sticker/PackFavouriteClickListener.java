@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.mitador.malayalamtheri.R;
 
-public class FavouriteClickListener2 implements View.OnClickListener {
+public class PackFavouriteClickListener implements View.OnClickListener {
 
     public final int position;
     public final StickerPackAdapter.StickerPackViewHolder holder;
     public final StickerPackAdapter adapter;
 
-    public FavouriteClickListener2(StickerPackAdapter adapter, int position, StickerPackAdapter.StickerPackViewHolder holder) {
+    public PackFavouriteClickListener(StickerPackAdapter adapter, int position, StickerPackAdapter.StickerPackViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
