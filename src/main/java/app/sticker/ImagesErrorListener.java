@@ -13,8 +13,8 @@ public class ImagesErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * On failure, only the loader view and swipe layout are passed to a(). No message is shown and
-     * the lists are left as they are.
+     * On failure, only the loader view and swipe layout are passed to Helpers.hideLoader(). No
+     * message is shown and the lists are left as they are.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

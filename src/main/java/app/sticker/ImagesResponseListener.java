@@ -29,7 +29,7 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
     public void onResponse(JSONArray response) {
 
         Helpers.hideLoader(activity.loaderView, activity.swipeLayout);
-        int listed = activity.stickerNames.size();
+        int listed = activity.titles.size();
 
         try {
             // Each item needs title, identifier, icon, count and type. A missing key ends the loop,
@@ -38,26 +38,24 @@ public class ImagesResponseListener implements Response.Listener<JSONArray> {
             for (int j = 0; j < response.length(); j++) {
 
                 // Retrieving each JSON Object in the Array
-                JSONObject sticker = response.getJSONObject(j);
+                JSONObject category = response.getJSONObject(j);
 
                 // Updating Data Lists
-                activity.stickerNames.add(sticker.getString("title"));
-                // Field names and keys differ: stickerUrls takes "identifier", stickerIds takes
-                // "icon", stickerPreviews takes "count".
-                activity.stickerUrls.add(sticker.getString("identifier"));
-                activity.stickerIds.add(sticker.getString("icon"));
-                activity.stickerPreviews.add(sticker.getString("count"));
-                activity.stickerTypes.add(sticker.getString("type"));
+                activity.titles.add(category.getString("title"));
+                activity.identifiers.add(category.getString("identifier"));
+                activity.imageUrls.add(category.getString("icon"));
+                activity.counts.add(category.getString("count"));
+                activity.types.add(category.getString("type"));
             }
 
             // A new layout manager and adapter are set on every response.
             activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity.context, LinearLayoutManager.VERTICAL, false));
-            activity.adapter = new ChatImagesAdapter(activity.context, activity, activity.stickerNames, activity.stickerUrls, activity.stickerIds, activity.stickerPreviews, activity.stickerTypes);
+            activity.adapter = new ChatImagesAdapter(activity.context, activity, activity.titles, activity.identifiers, activity.imageUrls, activity.counts, activity.types);
             activity.recyclerView.setAdapter(activity.adapter);
 
             requestQueue.stop();
         } catch (Throwable ignored) {
-            for (List<String> list : Arrays.asList(activity.stickerNames, activity.stickerUrls, activity.stickerIds, activity.stickerPreviews, activity.stickerTypes))
+            for (List<String> list : Arrays.asList(activity.titles, activity.identifiers, activity.imageUrls, activity.counts, activity.types))
                 list.subList(listed, list.size()).clear();
             requestQueue.stop();
         }

@@ -37,8 +37,8 @@ import java.util.ArrayList;
  */
 public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public ApiUrls prefs;
-    public PackManager config;
+    public ApiUrls apiUrls;
+    public PackManager packManager;
     public ChatImagesAdapter adapter;
     public Context context;
     public RecyclerView recyclerView;
@@ -46,11 +46,11 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
     public View loaderView;
     public SwipeRefreshLayout swipeLayout;
 
-    public ArrayList<String> stickerNames = new ArrayList<>();
-    public ArrayList<String> stickerUrls = new ArrayList<>();
-    public ArrayList<String> stickerIds = new ArrayList<>();
-    public ArrayList<String> stickerPreviews = new ArrayList<>();
-    public ArrayList<String> stickerTypes = new ArrayList<>();
+    public ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<String> identifiers = new ArrayList<>();
+    public ArrayList<String> imageUrls = new ArrayList<>();
+    public ArrayList<String> counts = new ArrayList<>();
+    public ArrayList<String> types = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,14 +58,14 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
 
         setContentView(R.layout.activity_images);
 
-        prefs = new ApiUrls(getApplicationContext());
+        apiUrls = new ApiUrls(getApplicationContext());
 
         Context context = getApplicationContext();
 
         String PREF_KEY = context.getString(R.string.conf_settings);
         SharedPreferences preferences = context.getSharedPreferences("wastickerappsanim_storage", MODE_PRIVATE);
 
-        config = new PackManager();
+        packManager = new PackManager();
 
         // This field holds the activity, which the favourites intent uses. The local context above
         // is the application context and shadows it here.
@@ -132,20 +132,20 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
 
         // Empties all five lists together before the request is queued, so a refresh starts from
         // empty lists; the adapter that shows them is told.
-        stickerNames.clear();
-        stickerUrls.clear();
-        stickerIds.clear();
-        stickerPreviews.clear();
-        stickerTypes.clear();
+        titles.clear();
+        identifiers.clear();
+        imageUrls.clear();
+        counts.clear();
+        types.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
 
         Helpers.showLoader(loaderView);
 
-        // The query carries the language code, config.version, the app type and support_gif=1,
+        // The query carries the language code, packManager.version, the app type and support_gif=1,
         // appended to chatImagesUrl, which must already hold a query string.
-        final String url = prefs.chatImagesUrl + "&lang=" + getString(R.string.lang_code) + "&v=" + config.version + "&app=" + getString(R.string.type) + "&support_gif=1";
+        final String url = apiUrls.chatImagesUrl + "&lang=" + getString(R.string.lang_code) + "&v=" + packManager.version + "&app=" + getString(R.string.type) + "&support_gif=1";
 
         RequestQueue queue = Volley.newRequestQueue(this);
         Request<?> stringRequest = new ImagesRequest(this, 0, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));

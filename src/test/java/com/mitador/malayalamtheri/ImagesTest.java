@@ -115,7 +115,7 @@ public class ImagesTest {
         }
         assertTrue(pull(a.recyclerView, a));
         assertEquals(6, texts(a.recyclerView).size());
-        a.prefs.chatImagesUrl = "https://stickerlib.apphost.example/missing.php?key=YOUR_API_KEY";
+        a.apiUrls.chatImagesUrl = "https://stickerlib.apphost.example/missing.php?key=YOUR_API_KEY";
         a.onRefresh();
         assertEquals(View.VISIBLE, a.loaderView.getVisibility());
         assertTrue(until(() -> a.loaderView.getVisibility() == View.GONE));
