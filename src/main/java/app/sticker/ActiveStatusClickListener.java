@@ -15,6 +15,6 @@ public class ActiveStatusClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Passes "A" with this row's folder and name; the position is fixed when the row is bound.
-        adapter.downloader.download(adapter.context,adapter.packFolders.get(position),"A",adapter.packNames.get(position));
+        adapter.downloader.setPackStatus(adapter.context,adapter.packFolders.get(position),"A",adapter.packNames.get(position));
     }
 }

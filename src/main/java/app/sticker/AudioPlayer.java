@@ -41,7 +41,7 @@ public class AudioPlayer {
             String storageName = downloadSourceUrl.substring(downloadSourceUrl.lastIndexOf('/') + 1, downloadSourceUrl.length());
             PackManager packManager = new PackManager();
 
-            packManager.download( context,storageName, "dpl" );
+            packManager.logClipPlay( context,storageName, "dpl" );
 
             // Stored delay in milliseconds before preparing starts, or 0 when the preference is
             // unset.

@@ -17,6 +17,6 @@ public class DeactiveStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same call as ActiveStatusClickListener but with "D"; the position is fixed when the row
         // is bound.
-        adapter.downloader.download(adapter.context,adapter.packFolders.get(position),"D",adapter.packNames.get(position));
+        adapter.downloader.setPackStatus(adapter.context,adapter.packFolders.get(position),"D",adapter.packNames.get(position));
     }
 }

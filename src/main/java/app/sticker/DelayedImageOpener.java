@@ -8,22 +8,22 @@ import android.widget.TextView;
 import com.mitador.malayalamtheri.R;
 
 /**
- * Same polling pattern as DelayedStickerLoader, ending in PackManager.openImages.
+ * Same polling pattern as DelayedStickerLoader, ending in PackManager.shareImage.
  */
 public class DelayedImageOpener implements Runnable {
     public final View view;
     public final Activity activity;
-    public final PackManager adHelper;
-    public final String identifier;
-    public final String packId;
+    public final PackManager packManager;
+    public final String imageUrl;
+    public final String imageType;
     public final Handler handler;
 
-    public DelayedImageOpener(View view, Activity activity, PackManager adHelper, String identifier, String packId, Handler handler) {
+    public DelayedImageOpener(View view, Activity activity, PackManager packManager, String imageUrl, String imageType, Handler handler) {
         this.view = view;
         this.activity = activity;
-        this.adHelper = adHelper;
-        this.identifier = identifier;
-        this.packId = packId;
+        this.packManager = packManager;
+        this.imageUrl = imageUrl;
+        this.imageType = imageType;
         this.handler = handler;
     }
 
@@ -38,7 +38,7 @@ public class DelayedImageOpener implements Runnable {
             Runnable open = new Runnable() {
                 @Override
                 public void run() {
-                    adHelper.openImages(activity, identifier, view);
+                    packManager.shareImage(activity, imageUrl, view);
                 }
             };
             if(InterstitialAdHelper.adReady){

@@ -1,6 +1,5 @@
 package app.sticker;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
@@ -11,11 +10,11 @@ import android.view.View;
  */
 public class ImageClickListener implements View.OnClickListener{
     public final ImagesAdapter parent;
-    public final String identifier;
+    public final String imageUrl;
 
-    public ImageClickListener(ImagesAdapter parent, String identifier) {
+    public ImageClickListener(ImagesAdapter parent, String imageUrl) {
         this.parent = parent;
-        this.identifier = identifier;
+        this.imageUrl = imageUrl;
     }
 
     @Override
@@ -29,20 +28,15 @@ public class ImageClickListener implements View.OnClickListener{
         // which is not caught here.
         if(parent.prefs.getImgUseAdOpens() > 2) {
             if (parent.prefs.getImgUseAdOpens() % parent.prefs.prefs.getInt("int_img_use_f", 10) == 0) {
-                Activity activity = parent.activity;
-                String identifier = this.identifier;
-                String packId = parent.packId;
-                View view = parent.loaderView;
                 // Uses a fresh PackManager and a Handler on the click thread's looper, not the
-                // adapter's adHelper.
-                PackManager adHelper = new PackManager();
+                // adapter's packManager.
                 Handler handler = new Handler();
-                handler.postDelayed(new DelayedImageOpener(view, activity, adHelper, identifier, packId, handler), 0);
+                handler.postDelayed(new DelayedImageOpener(parent.loaderView, parent.activity, new PackManager(), imageUrl, parent.imageType, handler), 0);
             } else {
-                parent.adHelper.openImages(parent.context, this.identifier, parent.loaderView);
+                parent.packManager.shareImage(parent.context, imageUrl, parent.loaderView);
             }
         }else{
-            parent.adHelper.openImages(parent.context, this.identifier, parent.loaderView);
+            parent.packManager.shareImage(parent.context, imageUrl, parent.loaderView);
         }
     }
 }

@@ -24,13 +24,13 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
 
     public ArrayList<String> imageNames;
 
-    public String packId;
+    public String imageType;
 
     public Activity activity;
 
     public View loaderView;
 
-    public PackManager adHelper;
+    public PackManager packManager;
     public ApiUrls config;
     public AppPreferences prefs;
 
@@ -42,11 +42,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_images_list, viewGroup, false);
         ImageViewHolder holder = new ImageViewHolder(view);
-        // Config, prefs and adHelper are rebuilt for each new holder. onBindViewHolder reads
+        // Config, prefs and packManager are rebuilt for each new holder. onBindViewHolder reads
         // config, which RecyclerView only calls after a holder has been created.
         config = new ApiUrls(context);
         prefs = new AppPreferences(context);
-        adHelper = new PackManager();
+        packManager = new PackManager();
 
         return holder;
     }
@@ -103,9 +103,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
     }
 
     // View Adapter
-    public ImagesAdapter(Context context, Activity activity, String packName, String packFolder, ArrayList<String> imageNames, int packType, String packId, View loaderView) {
+    public ImagesAdapter(Context context, Activity activity, String name, String identifier, ArrayList<String> imageNames, int count, String imageType, View loaderView) {
         this.imageNames = imageNames;
-        this.packId = packId;
+        this.imageType = imageType;
         this.activity = activity;
         this.context = context;
         this.loaderView = loaderView;

@@ -113,7 +113,7 @@ public class PackManager {
     /**
      * Downloads the image and shares it through GenericFileProvider.
      */
-    public void openImages(final Context context, String url, View loaderView) {
+    public void shareImage(final Context context, String url, View loaderView) {
         final File file = new File(context.getCacheDir(), url.substring(url.lastIndexOf('/') + 1));
         fetch(context, Collections.singletonList(url), Collections.singletonList(file), loaderView, new Runnable() {
             @Override
@@ -131,7 +131,7 @@ public class PackManager {
     /**
      * "dpl": reports a play of the clip file to audioDownloadLogUrl.
      */
-    public void download(Context context, String file, String type) {
+    public void logClipPlay(Context context, String file, String type) {
         config = new ApiUrls(context);
         send(context, config.audioDownloadLogUrl + "&identifier=" + file + "&type=" + type);
     }
@@ -139,7 +139,7 @@ public class PackManager {
     /**
      * Sets the pack's status, "A" or "D", through manageStickersUrl.
      */
-    public void download(Context context, String folder, String status, String name) {
+    public void setPackStatus(Context context, String folder, String status, String name) {
         config = new ApiUrls(context);
         send(context, config.manageStickersUrl + "&identifier=" + folder + "&status=" + status);
     }
