@@ -24,9 +24,9 @@ public class ImageDetailsScrollListener extends RecyclerView.OnScrollListener {
             return;
 
         if (manager != null) {
-            // Uses a margin of 5, e.g. 20 loaded URLs and findLastVisibleItemPosition() of 16 gives 20 < 21, so populateList
+            // Uses a margin of 5, e.g. 20 loaded names and findLastVisibleItemPosition() of 16 gives 20 < 21, so populateList
             // runs.
-            if (activity.imageUrls.size() < manager.findLastVisibleItemPosition() + 5) {
+            if (activity.imageNames.size() < manager.findLastVisibleItemPosition() + 5) {
                 activity.populateList();
             }
         }

@@ -33,8 +33,7 @@ public class PackOpenClickListener implements View.OnClickListener {
             JSONObject wrap = new JSONObject();
             wrap.put("name", adapter.packNames.get(position));
             wrap.put("id", adapter.packIds.get(position));
-            // The publisher field is filled from countLabels.
-            wrap.put("publisher", adapter.countLabels.get(position));
+            wrap.put("publisher", adapter.publishers.get(position));
             wrap.put("downloads", adapter.downloadCounts.get(position));
             // The size is always the fixed text "300 KB".
             wrap.put("size", "300 KB");
@@ -43,7 +42,7 @@ public class PackOpenClickListener implements View.OnClickListener {
             // Adding all details to intent
             adapter.intent.putExtra("identifier", adapter.packFolders.get(position));
             adapter.intent.putExtra("created", adapter.dates.get(position));
-            adapter.intent.putExtra("pack_type", adapter.descriptions.get(position));
+            adapter.intent.putExtra("pack_type", adapter.packTypes.get(position));
             adapter.intent.putExtra("sticker_pack", wrap.toString());
             adapter.intent.putExtra("ready_to_add", "no");
             adapter.intent.putExtra("ad_type", adapter.premiumFlags.get(position));

@@ -40,10 +40,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     public ArrayList<JSONArray> iconArrays;
     public ArrayList<String> packFolders;
     public ArrayList<String> newFlags;
-    public ArrayList<String> countLabels;
+    public ArrayList<String> publishers;
     public ArrayList<String> downloadCounts;
     public ArrayList<String> dates;
-    public ArrayList<String> descriptions;
+    public ArrayList<String> packTypes;
     public ArrayList<String> activeStates;
     public ArrayList<String> premiumFlags;
     public Intent intent;
@@ -59,16 +59,16 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
     public View emptyView;
 
-    public StickerPackAdapter(Context context, Activity activity, ArrayList<String> packNames, ArrayList<Integer> packIds, ArrayList<String> packFolders, ArrayList<String> newFlags, ArrayList<String> countLabels, ArrayList<String> downloadCounts, ArrayList<JSONArray> iconArrays, ArrayList<String> dates, ArrayList<String> descriptions, ArrayList<String> activeStates, ArrayList<String> premiumFlags, View emptyView) {
+    public StickerPackAdapter(Context context, Activity activity, ArrayList<String> packNames, ArrayList<Integer> packIds, ArrayList<String> packFolders, ArrayList<String> newFlags, ArrayList<String> publishers, ArrayList<String> downloadCounts, ArrayList<JSONArray> iconArrays, ArrayList<String> dates, ArrayList<String> packTypes, ArrayList<String> activeStates, ArrayList<String> premiumFlags, View emptyView) {
         this.packNames = packNames;
         this.packIds = packIds;
         this.iconArrays = iconArrays;
         this.packFolders = packFolders;
         this.newFlags = newFlags;
-        this.countLabels = countLabels;
+        this.publishers = publishers;
         this.downloadCounts = downloadCounts;
         this.dates = dates;
-        this.descriptions = descriptions;
+        this.packTypes = packTypes;
         this.activeStates = activeStates;
         this.premiumFlags = premiumFlags;
         this.emptyView = emptyView;

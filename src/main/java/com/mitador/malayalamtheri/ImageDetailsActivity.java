@@ -62,7 +62,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
     public AppPreferences prefs;
     public JSONArray favouriteImages;
 
-    public ArrayList<String> imageUrls = new ArrayList<>();
+    public ArrayList<String> imageNames = new ArrayList<>();
 
     /**
      * Appends the next page while counting remaining down, so entries come from the highest number
@@ -81,7 +81,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
 
                     // Favourites are read from the last array index to the first.
                     String fav = favouriteImages.getString(remaining - 1);
-                    imageUrls.add(fav);
+                    imageNames.add(fav);
 
                 } catch (JSONException e) {
 
@@ -89,9 +89,8 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
 
             } else {
 
-                // Adding URL of Image
-                String url = identifier + "---" + remaining + "." + type;
-                imageUrls.add(url);
+                // Adding the image's name
+                imageNames.add(identifier + "---" + remaining + "." + type);
             }
 
             remaining--;
@@ -103,7 +102,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
 
         loading = true;
 
-        // The adapter is built only once after each reset. Later pages add to the same imageUrls
+        // The adapter is built only once after each reset. Later pages add to the same imageNames
         // list the adapter was given.
         if (firstLoad) {
 
@@ -111,7 +110,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
             // Passes the activity held in the context field, not the application context.
-            adapter = new ImagesAdapter(context, this, name, identifier, imageUrls, count, type, findViewById(R.id.loader_sticker_download));
+            adapter = new ImagesAdapter(context, this, name, identifier, imageNames, count, type, findViewById(R.id.loader_sticker_download));
             recyclerView.setAdapter(adapter);
 
         } else {
@@ -266,7 +265,7 @@ public class ImageDetailsActivity extends AppCompatActivity implements SwipeRefr
         loading = false;
         remaining = count;
 
-        imageUrls.clear();
+        imageNames.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

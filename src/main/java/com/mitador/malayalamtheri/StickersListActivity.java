@@ -70,7 +70,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             emptyMessage = "",
             initialType = "";
     public RequestQueue requestQueue;
-    public PackManager keyboardHelper;
+    public PackManager packManager;
     public Context context;
     /**
      * Each of these lists holds one entry per pack, and index i in every list refers to the same
@@ -101,7 +101,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
         serverConfig = new ApiUrls(getApplicationContext());
         appPreferences = new AppPreferences(getApplicationContext());
 
-        keyboardHelper = new PackManager();
+        packManager = new PackManager();
         context = this;
 
         pageLoader = findViewById(R.id.layout_page_loader);
@@ -387,7 +387,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             .append("&sh=")
             .append(encodedSearchTerm)
             .append("&v=")
-            .append(keyboardHelper.version)
+            .append(packManager.version)
             .append("&app=")
             .append(getString(R.string.type))
             .append("&sticker_pck_type=")

@@ -126,14 +126,14 @@ public class ImagesTest {
         var d = goodMorning();
         RecyclerView list = d.recyclerView;
         assertEquals(11, rows(list));
-        assertEquals("goodmorning---25.jpg", d.imageUrls.get(0));
+        assertEquals("goodmorning---25.jpg", d.imageNames.get(0));
         assertTrue(shows(list, 0, "goodmorning/25.jpg"));
         assertEquals(View.GONE, d.notesWrapper.getVisibility());
         row(list, 10);
         assertEquals(22, rows(list));
         row(list, 21);
         assertEquals(25, rows(list));
-        assertEquals("goodmorning---1.jpg", d.imageUrls.get(24));
+        assertEquals("goodmorning---1.jpg", d.imageNames.get(24));
         assertTrue(shows(list, 24, "goodmorning/1.jpg"));
     }
 
@@ -159,7 +159,7 @@ public class ImagesTest {
         assertEquals("[\"goodmorning---25.jpg\",\"goodmorning---24.jpg\"]", prefs().getString("my_chat_images_fav1", ""));
         categories(null).findViewById(R.id.fav_icon).performClick();
         var f = open(ImageDetailsActivity.class, started());
-        assertEquals(List.of("goodmorning---24.jpg", "goodmorning---25.jpg"), f.imageUrls);
+        assertEquals(List.of("goodmorning---24.jpg", "goodmorning---25.jpg"), f.imageNames);
         assertEquals("FAV", in(f.recyclerView, 1, R.id.fav_icon).getTag());
         in(f.recyclerView, 0, R.id.fav_icon).performClick();
         assertEquals("", in(f.recyclerView, 0, R.id.fav_icon).getTag());
