@@ -23,9 +23,7 @@ public class SettingsResponseListener implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject result) {
-        // Volley hands over the parsed JSONObject, so this cast cannot fail.
-        JSONObject response = (JSONObject) result;
+    public void onResponse(JSONObject response) {
         // Keys are handled in this order and committed one at a time. If a later value has the
         // wrong type, the keys before it stay saved and request.stop() is skipped.
         try{

@@ -118,8 +118,8 @@ public class StickerPack implements Parcelable {
             path = context.getFilesDir() + "/" + packId + "/" + packId + "-" +imageType+ ".png";
             Log.w("Conversion Data: ", "path: "+ path);
             FileOutputStream fout = new FileOutputStream(path);
-            Bitmap bitmap_w180 = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
-            bitmap_w180.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            Bitmap trayBitmap = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
+            trayBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.close();
             tray = Uri.fromFile(new File(path));
 

@@ -169,10 +169,10 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     // Hides the keyboard and swaps the search bar back for the menu items.
-    public static void showMenuItems(AudioActivity obj) {
-        PackManager.hideKeyboard(obj);
-        obj.searchBarLayout.setVisibility(View.GONE);
-        obj.menuItemsLayout.setVisibility(View.VISIBLE);
+    public static void showMenuItems(AudioActivity activity) {
+        PackManager.hideKeyboard(activity);
+        activity.searchBarLayout.setVisibility(View.GONE);
+        activity.menuItemsLayout.setVisibility(View.VISIBLE);
     }
 
 

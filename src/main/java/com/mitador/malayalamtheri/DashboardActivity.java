@@ -359,8 +359,8 @@ public class DashboardActivity extends AppCompatActivity {
     /**
      * Both listeners receive the activity and the dialog.
      */
-    public static void showRateDialog(final DashboardActivity obj) {
-        final Dialog dialog = new Dialog(obj);
+    public static void showRateDialog(final DashboardActivity activity) {
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.alert_pos_neg);
         dialog.setTitle(R.string.show_some_love);
         TextView posButton = dialog.findViewById(R.id.pos_button);
@@ -373,14 +373,14 @@ public class DashboardActivity extends AppCompatActivity {
         posButton.setText(R.string.rate_now);
         negButton.setText(R.string.cancel);
 
-        posButton.setOnClickListener(new RateNowListener(obj, dialog));
-        negButton.setOnClickListener(new DismissDialogListener(obj, dialog));
+        posButton.setOnClickListener(new RateNowListener(activity, dialog));
+        negButton.setOnClickListener(new DismissDialogListener(activity, dialog));
         dialog.show();
     }
 
-    public static void showContactDialog(final DashboardActivity obj) {
-        InterstitialAdHelper.loadAd(obj);
-        final Dialog dialog = new Dialog(obj);
+    public static void showContactDialog(final DashboardActivity activity) {
+        InterstitialAdHelper.loadAd(activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.alert_contact_us);
         dialog.setTitle(R.string.contact_us);
         TextView posButton = dialog.findViewById(R.id.pos_button);
@@ -393,8 +393,8 @@ public class DashboardActivity extends AppCompatActivity {
         posButton.setText("Initiate CHAT");
         negButton.setText(R.string.cancel);
 
-        posButton.setOnClickListener(new StartChatListener(obj, dialog));
-        negButton.setOnClickListener(new DismissDialogListener(obj, dialog));
+        posButton.setOnClickListener(new StartChatListener(activity, dialog));
+        negButton.setOnClickListener(new DismissDialogListener(activity, dialog));
         dialog.show();
     }
 

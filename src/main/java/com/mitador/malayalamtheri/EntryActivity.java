@@ -74,7 +74,7 @@ public class EntryActivity extends BaseActivity {
         sb.append(updSettings);
         sb.append("&fcm=");
         sb.append(prefs.prefs.getString("fcm_token", ""));
-        Request<?> jsonObjReq = new EntryRequest(this, 0, sb.toString(), null,
+        Request<?> jsonObjReq = new EntryRequest(this, Request.Method.GET, sb.toString(), null,
                 new SettingsResponseListener(this, queue),
                 new ErrorToastListener(this));
 

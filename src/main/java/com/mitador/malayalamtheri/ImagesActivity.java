@@ -148,7 +148,7 @@ public class ImagesActivity extends AppCompatActivity implements SwipeRefreshLay
         final String url = apiUrls.chatImagesUrl + "&lang=" + getString(R.string.lang_code) + "&v=" + packManager.version + "&app=" + getString(R.string.type) + "&support_gif=1";
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        Request<?> stringRequest = new ImagesRequest(this, 0, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));
+        Request<?> stringRequest = new ImagesRequest(this, Request.Method.GET, url, null, new ImagesResponseListener(this, queue), new ImagesErrorListener(this));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         queue.add(stringRequest);
     }

@@ -165,7 +165,7 @@ public class StickersDetailsActivity extends AppCompatActivity {
       packManager.config = new ApiUrls(context);
       RequestQueue requestQueue = Volley.newRequestQueue(context);
       String url = packManager.config.downloadLogUrl + "&identifier=" + identifier;
-      Request<?> request = new EmptyParamsRequest(packManager, 0, url, null, new JsonResponseListener(packManager, requestQueue), new NoOpErrorListener(packManager));
+      Request<?> request = new EmptyParamsRequest(packManager, Request.Method.GET, url, null, new JsonResponseListener(packManager, requestQueue), new NoOpErrorListener(packManager));
       request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
       requestQueue.add(request);
     }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -400,7 +401,6 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             .append(ignoredPacks)
             .append("&fav_packs=")
             .append(favouritePacks);
-        String url1 = url.toString();
 
         // Creating request obj. A page still in flight belongs to the list being replaced: it is
         // cancelled, so its reply never lands in the cleared lists, and its queue is released.
@@ -409,19 +409,18 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
             requestQueue.stop();
         }
         requestQueue = Volley.newRequestQueue(context);
-        stickersRequest = new JsonArrayRequest(0, url1, (JSONArray) null,
+        stickersRequest = new JsonArrayRequest(Request.Method.GET, url.toString(), (JSONArray) null,
             new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    JSONArray apiResponse = response;
                     rightBar.setVisibility(View.VISIBLE);
 
                     Helpers.hideLoader(pageLoader, swipeLayout);
                     try {
                         // Every key read here is required. getString and getInt throw on a missing
                         // key, which sends control to the catch below, where the page is taken out again.
-                        for (int i = 0; i < apiResponse.length(); i++) {
-                            JSONObject packObj = apiResponse.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject packObj = response.getJSONObject(i);
                             packNames.add(packObj.getString("name"));
                             packIds.add(packObj.getInt("id"));
                             packIdentifiers.add(packObj.getString("identifier"));
@@ -445,7 +444,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
 
                             packIcons.add(icons);
                         }
-                        if (apiResponse.length() > 0) {
+                        if (response.length() > 0) {
                             if (offset == 0) {
                                 // The layout manager and adapter are created only on the first
                                 // page of each reset.
@@ -472,7 +471,7 @@ public class StickersListActivity extends AppCompatActivity implements SwipeRefr
                             }
                             // The offset moves past the packs received so far. For example, offset
                             // 0 plus a page of 20 packs makes the next request send offset=20.
-                            offset = offset + apiResponse.length();
+                            offset = offset + response.length();
                             isLoading = false;
                         } else {
                             endReached = true;
